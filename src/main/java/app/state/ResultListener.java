@@ -1,0 +1,7 @@
+package app.state;
+
+import billing.BillingResult;
+
+public interface ResultListener {
+    void onResult(BillingResult result);
+}

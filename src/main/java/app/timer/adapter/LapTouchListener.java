@@ -1,0 +1,114 @@
+package app.timer.adapter;
+
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.gms.internal.ads.nq;
+
+import app.billing2.RewardedAdCallback;
+import app.dialog.ResetConfirmDialog;
+import support.ResetAction;
+import callback.DeferredAction;
+import uk.co.galvator.timer.split.TimerList;
+import uk.co.galvator.timer.split.controller.Timer;
+
+/**
+ * Acts only on ACTION_DOWN but returns true for every event, so the row consumes the whole
+ * gesture.
+ */
+public final class LapTouchListener implements View.OnTouchListener {
+
+    // 0 starts and stops the timer, any other mode takes laps and resets it
+    private final int mode;
+    private final TimerListAdapter adapter;
+    private final Timer timer;
+
+    public LapTouchListener(TimerListAdapter adapter, Timer timer, int mode) {
+        this.mode = mode;
+        this.adapter = adapter;
+        this.timer = timer;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        switch (mode) {
+            case 0:
+                // Touches are ignored while touchInProgress is set by a lap or reset touch.
+                if (!adapter.touchInProgress &&
+                        event.getAction() == MotionEvent.ACTION_DOWN) {
+                    int index = adapter.timers.indexOf(timer);
+                    // check if active view is not locked
+                    if (adapter.unlocked || index <= adapter.activeIndex) {
+                        // Each action takes the wall-clock time read at this touch.
+                        if (timer.isRunning()) {
+                            timer.doStop(System.currentTimeMillis());
+                        } else {
+                            if (timer.isStopped()) {
+                                timer.doContinue(System.currentTimeMillis());
+                            } else {
+                                timer.doStart(System.currentTimeMillis());
+                            }
+                        }
+                        // update the adapter with the changed timers
+                        adapter.timerList.playSound();
+                        adapter.timerList.doHapticFeedback(v);
+                        adapter.timerList.saveTimer(index, timer);
+                        adapter.timerList.setChangedTimersResult();
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+                return true;
+            default:
+                if (!adapter.touchInProgress &&
+                        event.getAction() == MotionEvent.ACTION_DOWN) {
+                    int index = adapter.timers.indexOf(timer);
+                    TimerList timerList = adapter.timerList;
+                    // a locked timer right after the active one can be unlocked with a rewarded ad
+                    if (!adapter.unlocked && index > adapter.activeIndex) {
+                        if (adapter.rewardedUnlock && index == adapter.activeIndex + 1) {
+                            System.out.println("#############################  rewarded");
+                            nq rewardedAd = timerList.rewardedAd;
+                            if (rewardedAd != null) {
+                                rewardedAd.c.v = new RewardedAdCallback(timerList);
+                                rewardedAd.b(timerList, new DeferredAction(4, timerList));
+                                return true;
+                            }
+                            Log.d("REWARDED-VIDEO", "The rewarded ad wasn't ready yet.");
+                        }
+                        return true;
+                    }
+                    // Raised for the handling below, which both modes check. It is cleared after
+                    // the list is notified.
+                    adapter.touchInProgress = true;
+                    if (timer.isRunning()) {
+                        timer.doLap(System.currentTimeMillis());
+                        timerList.playSound();
+                        timerList.doHapticFeedback(v);
+                    } else if (timer.isStopped()) {
+                        // With confirmation on, the reset happens in ResetAction once confirmed.
+                        // The dialog is created once, and its action is replaced each time so it
+                        // targets this timer and index.
+                        if (adapter.confirmReset) {
+                            if (adapter.resetDialog == null) {
+                                adapter.resetDialog = new ResetConfirmDialog(adapter.getContext(), null);
+                            }
+                            ResetConfirmDialog dialog = adapter.resetDialog;
+                            dialog.confirmAction = new ResetAction(adapter, timer, index);
+                            dialog.show();
+                        } else {
+                            timer.doReset();
+                        }
+                        timerList.playSound();
+                        timerList.doHapticFeedback(v);
+                    }
+                    // update the adapter with the changed timers
+                    timerList.saveTimer(index, timer);
+                    timerList.setChangedTimersResult();
+                    adapter.notifyDataSetChanged();
+                    adapter.touchInProgress = false;
+                }
+                return true;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package uk.co.galvator.timer.split;
+
+public final class BuildConfig {
+
+    public static final boolean DEBUG = false;
+
+}
