@@ -1,14 +1,14 @@
 package consent;
 
-import storage.PreferenceStore;
+import loader.ConsentLoader;
 
 public final class ConsentStatusReader {
     public final ConsentSettings settings;
     public final Object lock = new Object();
-    public final PreferenceStore prefs;
+    public final ConsentLoader prefs;
     public boolean loaded = false;
 
-    public ConsentStatusReader(ConsentSettings settings, PreferenceStore prefs) {
+    public ConsentStatusReader(ConsentSettings settings, ConsentLoader prefs) {
         this.settings = settings;
         this.prefs = prefs;
     }

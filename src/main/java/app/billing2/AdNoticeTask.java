@@ -1,11 +1,8 @@
 package app.billing2;
 
-import android.content.Context;
-import android.content.res.TypedArray;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -14,10 +11,9 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.google.android.gms.internal.ads.nq;
-import com.google.android.material.snackbar.SnackbarContentLayout;
-
-import f.f0_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.material.snackbar.Snackbar;
 
 import uk.co.galvator.timer.split.R;
 import uk.co.galvator.timer.split.TimerList;
@@ -47,10 +43,9 @@ public final class AdNoticeTask implements Runnable {
         break;
       default: {
         TimerList timerList = callback.timerList;
-        f0_2 requestBuilder = new f0_2(15);
-        t3.f_2 adRequest = new t3.f_2(requestBuilder);
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The ad unit id comes from resources; the load callback updates the TimerList.
-        nq.a(timerList,
+        RewardedAd.load(timerList,
             timerList.getString(R.string.admob_rewarded_id),
             adRequest,
             new RewardedAdLoadCallback(timerList));
@@ -108,54 +103,6 @@ public final class AdNoticeTask implements Runnable {
     if (parentGroup == null) {
       throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
     }
-    Context context = parentGroup.getContext();
-    LayoutInflater inflater = LayoutInflater.from(context);
-    TypedArray array = context.obtainStyledAttributes(d6.l_2.B);
-    // The Material layout is used only when both styled attributes resolve.
-    int resourceId = array.getResourceId(0, -1);
-    int resourceId1 = array.getResourceId(1, -1);
-    array.recycle();
-    SnackbarContentLayout layout = (SnackbarContentLayout) inflater.inflate(
-        resourceId != -1 && resourceId1 != -1
-            ? R.layout.mtrl_layout_snackbar_include
-            : R.layout.design_layout_snackbar_include,
-        parentGroup, false);
-    d6.l_2 snackbar = new d6.l_2(context, parentGroup, layout, layout);
-    ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getMessageView().setText(message);
-    snackbar.k = 0;
-
-    // Hand the snackbar to the snackbar manager
-    d6.n_2 manager = d6.n_2.b();
-    // A duration of -2 passes through unchanged; any other, here 0, goes through
-    // getRecommendedTimeoutMillis.
-    int duration = snackbar.k;
-    int timeout = -2;
-    if (duration != -2) {
-      timeout = snackbar.A.getRecommendedTimeoutMillis(duration, 3);
-    }
-    d6.g_2 snackbarCallback = snackbar.t;
-    // Queue state is changed under the manager's lock. An already current snackbar gets its
-    // timeout updated; otherwise it becomes or updates the next entry, shown at once when nothing
-    // is current or the check on the current one returns false.
-    synchronized (manager.a) {
-      if (manager.c(snackbarCallback)) {
-        d6.m_2 current = manager.c;
-        current.b = timeout;
-        manager.b.removeCallbacksAndMessages(current);
-        manager.d(manager.c);
-      } else {
-        d6.m_2 next = manager.d;
-        if (next != null && snackbarCallback != null && next.a.get() == snackbarCallback) {
-          manager.d.b = timeout;
-        } else {
-          manager.d = new d6.m_2(timeout, snackbarCallback);
-        }
-        d6.m_2 current = manager.c;
-        if (current == null || !manager.a(current, 4)) {
-          manager.c = null;
-          manager.e();
-        }
-      }
-    }
+    Snackbar.make(parentGroup, message, Snackbar.LENGTH_LONG).show();
   }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import billing.BillingResponse;
+import com.android.billingclient.api.BillingResult;
 
 import uk.co.galvator.timer.split.Main;
 
@@ -20,13 +20,13 @@ public final class BillingResultHandler {
      * A null result skips only the log line; the banner ad still loads whenever ad consent allows
      * it.
      */
-    public final void logBillingResult(@Nullable BillingResponse billingResult) {
+    public final void logBillingResult(@Nullable BillingResult billingResult) {
         if (billingResult != null) {
-            int responseCode = billingResult.responseCode;
-            String debugMessage = billingResult.debugMessage;
+            int responseCode = billingResult.getResponseCode();
+            String debugMessage = billingResult.getDebugMessage();
             Log.w(ContentValues.TAG, String.format("%s: %s", responseCode, debugMessage));
         }
-        if (activity.adConsent.isAdAllowed()) {
+        if (activity.consentInformation.isConsentObtained()) {
             activity.loadBannerAd();
         }
     }

@@ -2,12 +2,16 @@ package app.billing2;
 
 import android.view.KeyEvent;
 
-import events.EventHandler;
+import com.google.android.material.tabs.TabLayout;
+
+import uk.co.galvator.timer.split.Main;
 
 /**
- * Holds a key code together with its callback; it has no behaviour of its own.
+ * Main's tab listener, holding a kind (keyCode) with its callback, Main: kind 0 flips the lap
+ * lists to the selected tab; kind 1 is the landscape lap flash's tabs, whose choice is kept as
+ * "lap_flash_tab".
  */
-public final class KeyEventWrapper implements EventHandler {
+public final class KeyEventWrapper implements TabLayout.OnTabSelectedListener {
     public final int keyCode;
     public final KeyEvent.Callback callback;
 
@@ -16,5 +20,24 @@ public final class KeyEventWrapper implements EventHandler {
         super();
         this.keyCode = keyCode;
         this.callback = callback;
+    }
+
+    @Override
+    public final void onTabSelected(TabLayout.Tab tab) {
+        Main main = (Main) callback;
+        if (keyCode == 0) {
+            main.listFlipper.setDisplayedChild(tab.getPosition());
+        } else {
+            main.lapFlashTab = tab.getPosition();
+            main.prefs.edit().putInt("lap_flash_tab", main.lapFlashTab).apply();
+        }
+    }
+
+    @Override
+    public final void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -10,20 +10,16 @@ import android.view.View;
 
 import app.measurement.IndexedTask;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
+
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 import listener.IndexedListener;
 
-import resourcecompat.ResourceCache;
-
-import textformat.StringDefaults;
-
 import uk.co.galvator.timer.split.Main;
 import uk.co.galvator.timer.split.R;
-
-import viewcompat.ViewCompatHelper;
-import viewcompat.ViewCompatState;
+import uk.co.galvator.timer.split.Utils;
 
 /**
  * One Runnable for several main-screen jobs, chosen by flag; any flag other than 0 to 5 runs the
@@ -71,18 +67,18 @@ public final class MainDelayedTask implements Runnable {
                 // Session mode swaps the two views: lapTimeText shows the total and
                 // sessionTimeText shows the split.
                 if (activity.mainDisplaySessionMode) {
-                    activity.lapTimeText.setText(StringDefaults
-                            .applyPrecision(currentAccumulatedTimeString,
+                    activity.lapTimeText.setText(Utils
+                            .correctTimeForPrecision(currentAccumulatedTimeString,
                                     activity.displayPrecision));
                     activity.sessionTimeText
-                            .setText(StringDefaults.applyPrecision(currentSplitTimeString,
+                            .setText(Utils.correctTimeForPrecision(currentSplitTimeString,
                                     activity.displayPrecision));
                 } else {
                     activity.sessionTimeText
-                            .setText(StringDefaults.applyPrecision(currentAccumulatedTimeString,
+                            .setText(Utils.correctTimeForPrecision(currentAccumulatedTimeString,
                                     activity.displayPrecision));
-                    activity.lapTimeText.setText(StringDefaults
-                            .applyPrecision(currentSplitTimeString,
+                    activity.lapTimeText.setText(Utils
+                            .correctTimeForPrecision(currentSplitTimeString,
                                     activity.displayPrecision));
                 }
                 // 3,600,000 ms is one hour; once the total reaches it while hours are hidden, the
@@ -92,7 +88,7 @@ public final class MainDelayedTask implements Runnable {
                 }
                 // Speech event "2" announces the split time and "1" the total time; any other
                 // value announces nothing.
-                if (activity.speechEventPending) {
+                if (activity.speechIntervalReset) {
                     if ("2".equals(activity.runtimeSpeechEvent)) {
                         activity.announceInterval(currentSplitTime);
                     } else if ("1".equals(activity.runtimeSpeechEvent)) {
@@ -102,7 +98,7 @@ public final class MainDelayedTask implements Runnable {
                 // Reposts itself, so this tick repeats every speechIntervalTicks ms for as long as
                 // uiHandler is non-null.
                 if (activity.uiHandler != null) activity.uiHandler.postDelayed(this,
-                        activity.speechIntervalTicks);
+                        activity.tickDelayMillis);
                 if (activity.timer.getTargetTimeActive()) {
                     if (activity.timer.getTargetCountdown()!=0) {
                         // Beeps only when the target exceeds 3.5 s, the lap has run over 1 s and
@@ -140,7 +136,7 @@ public final class MainDelayedTask implements Runnable {
                 // Restores the lap button's normal background and plus icon.
                 activity.lapButton.setBackgroundResource(R.drawable.button_lap_state);
                 Resources nativeResources = activity.getResources();
-                activity.lapButton.setImageDrawable(ResourceCache.getDrawable(nativeResources, R.drawable.ic_plus_white_36dp, null));
+                activity.lapButton.setImageDrawable(ResourcesCompat.getDrawable(nativeResources, R.drawable.ic_plus_white_36dp, null));
                 break;
             case 3:
                 // Fades the landscape lap flash to fully transparent over 700 ms.
@@ -165,8 +161,7 @@ public final class MainDelayedTask implements Runnable {
                 // Attaches a listener to the window's decor view.
                 View v = activity.getWindow().getDecorView();
                 IndexedListener uiVisPrompt = new IndexedListener(21, this);
-                WeakHashMap weakHashMap = ViewCompatState.views;
-                ViewCompatHelper.setListener(v, uiVisPrompt);
+                ViewCompat.setOnApplyWindowInsetsListener(v, uiVisPrompt);
                 break;
             default:
                 activity.audioManager = (AudioManager) activity

@@ -1,18 +1,15 @@
 package app.billing2;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.List;
 
 import app.dialog.ResetListener;
 import app.dialog.ResultListener;
-
-import billing.AcknowledgeCallback;
-import billing.AcknowledgeParams;
-import billing.BillingResponse;
-import billing.PurchasesCallback;
-
-import paramsbuilder.AcknowledgeParamsBuilder;
 
 import uk.co.galvator.timer.split.Main;
 import uk.co.galvator.timer.split.R;
@@ -21,7 +18,7 @@ import uk.co.galvator.timer.split.R;
  * Shared callback for the reset and start-countdown dialogs and for purchase acknowledgement and
  * query results.
  */
-public final class MainDialogCallbacks implements ResultListener, AcknowledgeCallback, PurchasesCallback, ResetListener {
+public final class MainDialogCallbacks implements ResultListener, AcknowledgePurchaseResponseListener, PurchasesResponseListener, ResetListener {
     public final Main activity;
 
     public MainDialogCallbacks(Main main) {
@@ -37,26 +34,26 @@ public final class MainDialogCallbacks implements ResultListener, AcknowledgeCal
     public void accept(int value) {
         activity.timer.setStartCountdown(value);
         if (activity.timer.isPending()) {
-            Main.setTextFromResource(activity.currentLapNumberText, value);
+            Main.setCountdownText(activity.currentLapNumberText, value);
         }
         activity.saveTimerState();
     }
 
     @Override
-    public void onAcknowledgeResponse(BillingResponse billingResult) {
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         // Response code 0 is the billing OK code; only then are ads removed.
-        if (billingResult.responseCode == 0) {
+        if (billingResult.getResponseCode() == 0) {
             activity.adsRemoved = true;
             activity.destroyAds();
             activity.logAnalyticsEvent("IsPremium",  "new 2");
         } else {
-            String message = "AcknowledgePurchaseResponseListener:" + billingResult.responseCode;
+            String message = "AcknowledgePurchaseResponseListener:" + billingResult.getResponseCode();
             activity.logAnalyticsEvent("BillingResponseNotOk",  message);
         }
     }
 
     @Override
-    public void onPurchasesResponse(List<Purchase> purchases) {
+    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
         String message = "checkIsPremiumActive: ";
 
 
@@ -64,31 +61,29 @@ public final class MainDialogCallbacks implements ResultListener, AcknowledgeCal
         if (purchases != null && !purchases.isEmpty()) {
             Purchase purchase = purchases.get(0);
 
-            if (purchase.a().contains(activity.getString(R.string.play_premium_id))) {
-                switch (purchase.b()) {
+            if (purchase.getProducts().contains(activity.getString(R.string.play_premium_id))) {
+                switch (purchase.getPurchaseState()) {
                     case Purchase.PurchaseState.PURCHASED:
                         activity.adsRemoved = true;
-                        if (!purchase.d()) {
+                        if (!purchase.isAcknowledged()) {
                             // adsRemoved is already true before the acknowledgement finishes; its
-                            // result goes to lapPurchaseListener.
-                            AcknowledgeParamsBuilder paramsBuilder = AcknowledgeParams.builder();
-                            paramsBuilder.purchaseToken = purchase.c();
-                            AcknowledgeParams acknowledgeParams =  paramsBuilder.build();
+                            // result goes to dialogCallbacks.
+                            AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
                             activity.logAnalyticsEvent("IsPremium",  "checkIsPremiumActive : new 1");
 
 
-                            activity.billingClient.acknowledgePurchase(acknowledgeParams, activity.lapPurchaseListener);
+                            activity.billingClient.acknowledgePurchase(acknowledgeParams, activity.dialogCallbacks);
                         } else {
                             activity.logAnalyticsEvent("IsPremium",  "checkIsPremiumActive : existing");
                         }
                         break;
                     default:
-                        message += purchase.b();
+                        message += purchase.getPurchaseState();
                         activity.logAnalyticsEvent(
                                "UnexpectedPurchaseState",  message);
                 }
             } else {
-                message = "checkIsPremiumActive:" + purchase.a().toString();
+                message = "checkIsPremiumActive:" + purchase.getProducts().toString();
                 activity.logAnalyticsEvent("Sku  wrong",  message);
 
             }
@@ -101,11 +96,11 @@ public final class MainDialogCallbacks implements ResultListener, AcknowledgeCal
         if (activity.adsRemoved) {
             activity.destroyAds();
         } else {
-            activity.lapAdapterCumulative = null;
-            activity.lapAdapterStats = null;
-            activity.lapListAdapterUnused = null;
-            activity.adapterUnused = null;
-            activity.lapFlashAdapter = null;
+            activity.startCountdownDialog = null;
+            activity.targetCountdownDialog = null;
+            activity.targetTimeDialog = null;
+            activity.speedDistanceDialog = null;
+            activity.speedUnitsDialog = null;
         }
 
     }

@@ -4,11 +4,11 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 
-import ads.AdErrorInfo;
-import ads.AdEventListener;
-import ads.AdLoadError;
+import androidx.appcompat.app.AppCompatActivity;
 
-import base.BaseActivity;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 import uk.co.galvator.timer.split.Main;
 import uk.co.galvator.timer.split.TimerList;
@@ -17,12 +17,12 @@ import uk.co.galvator.timer.split.TimerList;
  * Banner ad callbacks for Main (flag 0) or TimerList (any other flag); target must be the matching
  * type, or the casts throw.
  */
-public final class MainEventListener extends AdEventListener {
+public final class MainEventListener extends AdListener {
 
-    public final BaseActivity target;
+    public final AppCompatActivity target;
     public final int flag;
 
-    public MainEventListener(BaseActivity main, int flag) {
+    public MainEventListener(AppCompatActivity main, int flag) {
         super();
         this.flag = flag;
         this.target=main;
@@ -34,18 +34,18 @@ public final class MainEventListener extends AdEventListener {
     }
 
     @Override
-    public final void onAdFailedToLoad(AdLoadError adError) {
+    public final void onAdFailedToLoad(LoadAdError adError) {
         // A failed load logs the error and schedules another attempt on the owning screen.
         switch (this.flag) {
             case 0:
-        System.out.println("#############error1: " + adError.code);
-        System.out.println("#############error2: " + adError.domain);
-        System.out.println("#############error2: " + (AdErrorInfo) adError.cause);
+        System.out.println("#############error1: " + adError.getCode());
+        System.out.println("#############error2: " + adError.getDomain());
+        System.out.println("#############error2: " + (AdError) adError.getCause());
         ((Main) target).scheduleAdRetry();
             break;
             default:
-                    System.out.println("#############error: " + adError.message);
-                    ((TimerList) target).scheduleRefresh();
+                    System.out.println("#############error: " + adError.getMessage());
+                    ((TimerList) target).scheduleTextCheck();
 
         }
     }
@@ -58,8 +58,8 @@ public final class MainEventListener extends AdEventListener {
         // returns to WRAP_CONTENT, and another load is scheduled even after success.
         if (!((Main) target).adsRemoved) {
             ((Main) target).adsWrapper.setVisibility(LinearLayout.VISIBLE);
-            ((Main) target).bannerAd.setVisibility(View.VISIBLE);
-            ((Main) target).bannerAd.activate();
+            ((Main) target).adView.setVisibility(View.VISIBLE);
+            ((Main) target).adView.resume();
             ((Main) target).adsWrapper.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
             ((Main) target).scheduleAdRetry();
 
@@ -69,9 +69,9 @@ public final class MainEventListener extends AdEventListener {
                if (!((TimerList) target).adsRemoved) {
                 ((TimerList) target).adsWrapper.setVisibility(LinearLayout.VISIBLE);
                 ((TimerList) target).bannerAd.setVisibility(View.VISIBLE);
-                ((TimerList) target).bannerAd.activate();
+                ((TimerList) target).bannerAd.resume();
                 ((TimerList) target).adsWrapper.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
-                 ((TimerList) target).scheduleRefresh();
+                 ((TimerList) target).scheduleTextCheck();
 
             }
         }

@@ -12,7 +12,7 @@ import app.dialog.SpeedDistanceDialog;
 import app.dialog.SpeedUnitsDialog;
 import app.dialog.TimePickerDialog;
 
-import resourcecompat.ResourceCache;
+import androidx.core.content.res.ResourcesCompat;
 
 import uk.co.galvator.timer.split.Main;
 import uk.co.galvator.timer.split.R;
@@ -52,7 +52,7 @@ public final class MainTouchListener implements View.OnTouchListener {
                                     activity.hideCountdown();
                                     activity.resetButton.setEnabled(true);
                                     Resources nativeResources = activity.getResources();
-                                    activity.resetButton.setImageDrawable(ResourceCache.getDrawable(nativeResources, R.drawable.ic_restore_white_36dp, null));
+                                    activity.resetButton.setImageDrawable(ResourcesCompat.getDrawable(nativeResources, R.drawable.ic_restore_white_36dp, null));
                                     activity.countdownValue = activity.timer.getStartCountdown();
                                     activity.countdownTimer = new Timer();
                                     // The first tick comes after 150 ms, then one every 1000 ms;
@@ -96,10 +96,10 @@ public final class MainTouchListener implements View.OnTouchListener {
                 // With confirmation on, one dialog is created and reused, and the reset happens
                 // from its callback; otherwise the timer resets immediately.
                 if (activity.confirmReset) {
-                    if (activity.lapAdapterTarget == null) {
-                        activity.lapAdapterTarget = new ResetConfirmDialog(activity, new MainDialogCallbacks(activity));
+                    if (activity.resetConfirmDialog == null) {
+                        activity.resetConfirmDialog = new ResetConfirmDialog(activity, new MainDialogCallbacks(activity));
                     }
-                    activity.lapAdapterTarget.show();
+                    activity.resetConfirmDialog.show();
                     return true;
                 }
 
@@ -122,20 +122,20 @@ public final class MainTouchListener implements View.OnTouchListener {
                     // Each dialog is built on first use and then only refreshed with current
                     // values; the purchase query callback nulls these fields, which forces a
                     // rebuild.
-                    if (activity.lapListAdapterUnused == null) {
-                        activity.lapListAdapterUnused = new TimePickerDialog(
+                    if (activity.targetTimeDialog == null) {
+                        activity.targetTimeDialog = new TimePickerDialog(
                                 activity,
                                 new MainDialogCallbacks(activity),
                                 hours, mins,
                                 secs, tenths);
-                        activity.lapListAdapterUnused.setTitle(activity
+                        activity.targetTimeDialog.setTitle(activity
                                 .getString(R.string.target_lap_time));
                     } else {
-                        activity.lapListAdapterUnused
+                        activity.targetTimeDialog
                                 .setTime(hours, mins,
                                         secs, tenths);
                     }
-                    activity.lapListAdapterUnused.show();
+                    activity.targetTimeDialog.show();
                 }
                 return true;
             case 5:
@@ -151,18 +151,18 @@ public final class MainTouchListener implements View.OnTouchListener {
                     final float speedDistance = activity.timer
                             .getSpeedDistance();
 
-                    if (activity.adapterUnused == null) {
-                        activity.adapterUnused = new SpeedDistanceDialog(
+                    if (activity.speedDistanceDialog == null) {
+                        activity.speedDistanceDialog = new SpeedDistanceDialog(
                                 activity, new MainDialogCallbacks(activity),
                                 speedDistance, speedDistanceUnit);
-                        activity.adapterUnused.setTitle(activity
+                        activity.speedDistanceDialog.setTitle(activity
                                 .getString(R.string.lap_distance));
                     } else {
-                        activity.adapterUnused.distanceUnit = speedDistanceUnit;
-                        activity.adapterUnused.distance = speedDistance;
-                        activity.adapterUnused.updateViews();
+                        activity.speedDistanceDialog.unit = speedDistanceUnit;
+                        activity.speedDistanceDialog.distance = speedDistance;
+                        activity.speedDistanceDialog.updateViews();
                     }
-                    activity.adapterUnused.show();
+                    activity.speedDistanceDialog.show();
                 }
                 return true;
             case 7:
@@ -170,18 +170,18 @@ public final class MainTouchListener implements View.OnTouchListener {
                         && activity.timer.getSpeedActive()) {
                     final int speedUnit = activity.timer
                             .getSpeedUnit();
-                    if (activity.lapFlashAdapter == null) {
-                        activity.lapFlashAdapter = new SpeedUnitsDialog(
+                    if (activity.speedUnitsDialog == null) {
+                        activity.speedUnitsDialog = new SpeedUnitsDialog(
                                 activity,
                                 new MainDialogCallbacks(activity),
                                 speedUnit);
-                        activity.lapFlashAdapter.setTitle(activity
+                        activity.speedUnitsDialog.setTitle(activity
                                 .getString(R.string.speed_units));
                     } else {
-                        activity.lapFlashAdapter.unit = speedUnit;
-                        activity.lapFlashAdapter.updateViews();
+                        activity.speedUnitsDialog.unit = speedUnit;
+                        activity.speedUnitsDialog.selectRadio();
                     }
-                    activity.lapFlashAdapter.show();
+                    activity.speedUnitsDialog.show();
                 }
                 return true;
             case 8:
@@ -190,32 +190,32 @@ public final class MainTouchListener implements View.OnTouchListener {
                     // The start countdown can be edited only while the timer is pending and no
                     // countdown is running.
                     if (!activity.countdownRunning) {
-                        if (activity.lapAdapterCumulative == null) {
-                            activity.lapAdapterCumulative = new CountdownDialog(activity, new MainDialogCallbacks(activity),
+                        if (activity.startCountdownDialog == null) {
+                            activity.startCountdownDialog = new CountdownDialog(activity, new MainDialogCallbacks(activity),
                                     activity.timer.getStartCountdown());
-                            activity.lapAdapterCumulative.setTitle(activity.getString(R.string.countdown_to_start));
+                            activity.startCountdownDialog.setTitle(activity.getString(R.string.countdown_to_start));
                         } else {
-                            activity.lapAdapterCumulative
+                            activity.startCountdownDialog
                                     .setMinutes(activity.timer.getStartCountdown());
                         }
-                        activity.lapAdapterCumulative.show();
+                        activity.startCountdownDialog.show();
                     }
                 }
                 return true;
             case 9:
                 if (activity.timer != null
                         && activity.timer.getTargetTimeActive()) {
-                    if (activity.lapAdapterStats == null) {
+                    if (activity.targetCountdownDialog == null) {
                         // Uses TargetDialogCallbacks, so the chosen value sets the target
                         // countdown rather than the start countdown.
-                        activity.lapAdapterStats = new CountdownDialog(activity, new TargetDialogCallbacks(activity),
+                        activity.targetCountdownDialog = new CountdownDialog(activity, new TargetDialogCallbacks(activity),
                                 activity.timer.getTargetCountdown());
-                        activity.lapAdapterStats.setTitle(activity.getString(R.string.countdown_to_target));
+                        activity.targetCountdownDialog.setTitle(activity.getString(R.string.countdown_to_target));
                     } else {
-                        activity.lapAdapterStats
+                        activity.targetCountdownDialog
                                 .setMinutes(activity.timer.getTargetCountdown());
                     }
-                    activity.lapAdapterStats.show();
+                    activity.targetCountdownDialog.show();
                 }
                 return true;
         }

@@ -2,12 +2,10 @@ package app.billing2;
 
 import androidx.preference.Preference;
 
-import billing.AcknowledgeCallback;
-import billing.BillingResponse;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
 
-import preferences.PreferenceClickHandler;
-
-public final class PreferenceBillingListener implements  PreferenceClickHandler, AcknowledgeCallback  {
+public final class PreferenceBillingListener implements  Preference.OnPreferenceClickListener, AcknowledgePurchaseResponseListener  {
 
     public final SettingsFragment owner;
     public PreferenceBillingListener(SettingsFragment owner) {
@@ -15,20 +13,21 @@ public final class PreferenceBillingListener implements  PreferenceClickHandler,
     }
 
     @Override
-    public final void onPreferenceClick(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
             owner.showUpgradeDialog("preference");
+            return true;
     }
 
     @Override
-    public final void onAcknowledgeResponse(BillingResponse billingResult) {
+    public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         final SettingsFragment owner = this.owner;
         // Response 0 marks premium and re-queries purchases; any other code is only logged.
-        if (billingResult.responseCode == 0) {
+        if (billingResult.getResponseCode() == 0) {
             owner.isPremium = true;
             owner.queryPurchases();
             owner.logBillingEvent("IsPremium",   "new 2");
         } else {
-            String message = "AcknowledgePurchaseResponseListener:" + billingResult.responseCode;
+            String message = "AcknowledgePurchaseResponseListener:" + billingResult.getResponseCode();
             owner.logBillingEvent("BillingResponseNotOk",  message);
         }
     }

@@ -6,13 +6,16 @@ import androidx.annotation.NonNull;
 
 import app.timer.adapter.TimerListAdapter;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 import uk.co.galvator.timer.split.TimerList;
 
 /**
  * Full-screen callbacks for the rewarded ad; dismissal and show failure drop the ad reference, so
  * a new one must be loaded.
  */
-public final class RewardedAdCallback extends x4.f_2 {
+public final class RewardedAdCallback extends FullScreenContentCallback {
 
   @NonNull
   public final TimerList timerList;
@@ -23,7 +26,7 @@ public final class RewardedAdCallback extends x4.f_2 {
   }
 
   @Override
-  public void z() {
+  public void onAdDismissedFullScreenContent() {
     Log.d("REWARDED-VIDEO", "Ad dismissed fullscreen content.");
     timerList.rewardedAd = null;
     // The flag is consumed once: true queues the activated notice after 1 s; otherwise the
@@ -41,23 +44,23 @@ public final class RewardedAdCallback extends x4.f_2 {
   }
 
   @Override
-  public void y() {
+  public void onAdClicked() {
     Log.d("REWARDED-VIDEO", "Ad was clicked.");
   }
 
   @Override
-  public void A() {
+  public void onAdFailedToShowFullScreenContent(AdError adError) {
     Log.e("REWARDED-VIDEO", "Ad failed to show fullscreen content.");
     timerList.rewardedAd = null;
   }
 
   @Override
-  public void C() {
+  public void onAdShowedFullScreenContent() {
     Log.d("REWARDED-VIDEO", "Ad showed fullscreen content.");
   }
 
   @Override
-  public void B() {
+  public void onAdImpression() {
     Log.d("REWARDED-VIDEO", "Ad recorded an impression.");
   }
 }

@@ -6,7 +6,8 @@ import androidx.annotation.NonNull;
 
 import app.timer.adapter.TimerListAdapter;
 
-import com.google.android.gms.internal.ads.nq;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import uk.co.galvator.timer.split.TimerList;
 
@@ -14,7 +15,7 @@ import uk.co.galvator.timer.split.TimerList;
  * Rewarded ad load result: success stores the ad and shows the next-start option, failure clears
  * both.
  */
-public final class RewardedAdLoadCallback extends d4.b_2 {
+public final class RewardedAdLoadCallback extends com.google.android.gms.ads.rewarded.RewardedAdLoadCallback {
   @NonNull
   public final TimerList timerList;
 
@@ -25,7 +26,7 @@ public final class RewardedAdLoadCallback extends d4.b_2 {
 
   @Override
   @SuppressWarnings("ALL")
-  public void e(@NonNull t3.l_2 error) {
+  public void onAdFailedToLoad(@NonNull LoadAdError error) {
     Log.d("REWARDED-VIDEO", error.toString());
     timerList.rewardedAd = null;
     TimerListAdapter timerAdapter = timerList.timerAdapter;
@@ -38,8 +39,7 @@ public final class RewardedAdLoadCallback extends d4.b_2 {
 
   @Override
   @SuppressWarnings("ALL")
-  public void f(@NonNull Object loadedAd) {
-    nq rewardedAd = (nq) loadedAd;
+  public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
     timerList.rewardedAd = rewardedAd;
     Log.d("REWARDED-VIDEO", "Ad was loaded.");
     TimerListAdapter timerAdapter = timerList.timerAdapter;

@@ -1,21 +1,19 @@
 package app.billing2;
 
-import a1.y_2;
-
-import a4.g0_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 
-import androidx.preference.Preference;
-import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceScreen;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.TwoStatePreference;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.internal.measurement.m3_2;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import connection.BillingStateListener;
@@ -25,6 +23,8 @@ import listeners.BillingListener;
 import app.billing.PurchaseCallbackWriter;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import uk.co.galvator.timer.split.R;
 
@@ -32,114 +32,63 @@ import uk.co.galvator.timer.split.R;
  * Settings screen that inflates preferences, wires the remove-ads and revoke preferences to
  * billing, and tracks premium state.
  */
-public class SettingsFragment extends a1.q_2 {
+public class SettingsFragment extends PreferenceFragmentCompat {
   public static final int DEFAULT_CODE = 000;
 
   public SettingsFragment() {}
 
   @Override
-  public final void C(Bundle bundle) {
-    O(-1, null);
-    super.C(bundle);
+  public final void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
   }
 
   @Override
-  public final void P(String s) {
-    y_2 preferenceManager = n0;
-    if (preferenceManager == null) {
-      // The preference manager exists only after super.C has run.
-      throw new RuntimeException("This should be called after super.onCreate.");
-    }
-    Context context = r0;
-    preferenceManager.e = true;
-    a1.u_2 preferenceInflater = new a1.u_2(context, preferenceManager);
-    XmlResourceParser xml = context.getResources().getXml(R.xml.preferences);
-    PreferenceGroup preferenceGroup;
-    try {
-      preferenceGroup = preferenceInflater.c(xml);
-    } finally {
-      // The parser is closed even when inflation throws.
-      xml.close();
-    }
-    PreferenceScreen rootScreen = (PreferenceScreen) preferenceGroup;
-    Preference preference = rootScreen;
-    preference.j(preferenceManager);
-    SharedPreferences.Editor editor = preferenceManager.d;
-    if (editor != null) {
-      editor.apply();
-    }
-    preferenceManager.e = false;
-    if (s != null) {
-      // A non-null key selects a nested screen, which must itself be a PreferenceScreen.
-      preference = rootScreen.A(s);
-      if (!(preference instanceof PreferenceScreen)) {
-        throw new IllegalArgumentException(d.b_2.e("Preference object with key ", s, " is not a PreferenceScreen"));
-      }
-    }
-    PreferenceScreen preferenceScreen = (PreferenceScreen) preference;
-    y_2 currentManager = n0;
-    PreferenceGroup previousScreen = currentManager.g;
-    boolean changed = false;
-    // Only a different screen replaces the current one; the same screen posts nothing.
-    if (preferenceScreen != previousScreen) {
-      if (previousScreen != null) {
-        previousScreen.m();
-      }
-      currentManager.g = preferenceScreen;
-      changed = true;
-    }
-    if (changed && preferenceScreen != null) {
-      p0 = true;
-      // Message 1 is posted at most once; if one is already queued no duplicate is sent.
-      if (q0 && !u0.hasMessages(1)) {
-        u0.obtainMessage(1).sendToTarget();
-      }
-    }
+  public final void onCreatePreferences(Bundle bundle, String s) {
+    setPreferencesFromResource(R.xml.preferences, s);
 
     try {
       // If analytics setup fails the field stays null and logBillingEvent logs nothing.
-      analytics = FirebaseAnalytics.getInstance(i());
+      analytics = FirebaseAnalytics.getInstance(getActivity());
     } catch (Exception ignore) { }
 
-    removeAdsPref = n0.g.A("pref_remove_ads");
-    n0.g.D(removeAdsPref);
-    revokePref = n0.g.A("pref_debug_revoke_purchase");
-    n0.g.D(revokePref);
+    removeAdsPref = getPreferenceScreen().findPreference("pref_remove_ads");
+    getPreferenceScreen().removePreference(removeAdsPref);
+    revokePref = getPreferenceScreen().findPreference("pref_debug_revoke_purchase");
+    getPreferenceScreen().removePreference(revokePref);
     // The client is created before the click listeners are attached.
     initBillingClient(null);
-    removeAdsPref.z_3 = new PreferenceBillingListener(this);
-    revokePref.z_3 = new RevokeClickListener(this);
+    removeAdsPref.setOnPreferenceClickListener(new PreferenceBillingListener(this));
+    revokePref.setOnPreferenceClickListener(new RevokeClickListener(this));
   }
 
   public FirebaseAnalytics analytics;
-  public Preference removeAdsPref;
-  public Preference revokePref;
+  public TwoStatePreference removeAdsPref;
+  public TwoStatePreference revokePref;
 
   public final BillingListener purchaseListener = new BillingListener(12, this);
 
-  public h2.c_2 billingClient;
+  public BillingClient billingClient;
   public final PreferenceBillingListener pendingListener = new PreferenceBillingListener(this);
   public boolean billingConnected;
   public boolean isPremium;
-  public h2.m_2 billingParams;
+  public ProductDetails billingParams;
   public Purchase premiumPurchase;
 
   public final void queryPurchases() {
     // Premium is cleared before the asynchronous in-app purchase query starts.
     isPremium = false;
     // request purchases
-    h2.c_2 billingClient = this.billingClient;
-    h2.k_2 params = new h2.k_2(0);
-    params.v = "inapp";
-    billingClient.f(params.a(), new PurchaseCallbackWriter(this));
+    BillingClient billingClient = this.billingClient;
+    QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
+    billingClient.queryPurchasesAsync(params, new PurchaseCallbackWriter(this));
   }
 
   public final void applyAdsRemoved() {
-    removeAdsPref.u(false);
-    n0.g.D(removeAdsPref);
+    removeAdsPref.setChecked(false);
+    getPreferenceScreen().removePreference(removeAdsPref);
     try {
       // A failed write to the splash preferences is ignored.
-      SharedPreferences.Editor sharedPrefEditor = k().getSharedPreferences("pref_file_splash", Context.MODE_PRIVATE).edit();
+      SharedPreferences.Editor sharedPrefEditor = requireContext().getSharedPreferences("pref_file_splash", Context.MODE_PRIVATE).edit();
       sharedPrefEditor.putBoolean("pref_open_ad_block", true);
       sharedPrefEditor.apply();
     } catch (Exception ignore) { }
@@ -153,7 +102,7 @@ public class SettingsFragment extends a1.q_2 {
 
     // Without a connected, ready client, a non-premium user triggers a new client setup carrying
     // str; premium users stop here.
-    if (isPremium || billingClient == null || !billingClient.c() || !billingConnected) {
+    if (isPremium || billingClient == null || !billingClient.isReady() || !billingConnected) {
       if (!isPremium) {
         initBillingClient(str);
       }
@@ -162,27 +111,24 @@ public class SettingsFragment extends a1.q_2 {
 
     logBillingEvent("Dialog requested", str);
 
-    m3_2 productParamsBuilder = new m3_2((g0_2) null);
-    productParamsBuilder.D(billingParams);
-    u6.p_2 of = u6.g_2.r(productParamsBuilder.o());
-    h2.e_2 flowParamsBuilder = new h2.e_2(0);
-    flowParamsBuilder.y = new ArrayList<>(of);
-    h2.h_2 flowParams = flowParamsBuilder.a();
-    h2.i_2 result = billingClient.d(i(), flowParams);
+    BillingFlowParams.ProductDetailsParams productParams = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(billingParams).build();
+    List<BillingFlowParams.ProductDetailsParams> of = Collections.singletonList(productParams);
+    BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(new ArrayList<>(of)).build();
+    BillingResult result = billingClient.launchBillingFlow(getActivity(), flowParams);
     String action;
     // Only code 0 counts as shown; otherwise the label becomes the code, e.g. "doUpgradeDialog:7".
-    if (result.b == 0) {
+    if (result.getResponseCode() == 0) {
       action = "Dialog shown";
     } else {
       logBillingEvent("Dialog fail", str);
-      str = "doUpgradeDialog:" + result.b;
+      str = "doUpgradeDialog:" + result.getResponseCode();
       action = "BillingResponseNotOk";
     }
     logBillingEvent(action, str);
   }
 
   public final void initBillingClient(String str) {
-    Context context = k();
+    Context context = requireContext();
     if (context == null) {
       throw new IllegalArgumentException("Please provide a valid Context.");
     }
@@ -191,13 +137,13 @@ public class SettingsFragment extends a1.q_2 {
       throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
     }
     // The listener is non-null after the check, so the listener constructor is always used.
-    h2.c_2 client = listener != null
-        ? new h2.c_2(context, listener)
-        : new h2.c_2(context);
+    BillingClient client = listener != null
+        ? BillingClient.newBuilder(context).setListener(listener).enablePendingPurchases().build()
+        : BillingClient.newBuilder(context).enablePendingPurchases().build();
     // Each call creates a new client and overwrites the field.
     this.billingClient = client;
     // Connection runs asynchronously; str is forwarded to the state listener.
-    client.g(new BillingStateListener(this, str, 29));
+    client.startConnection(new BillingStateListener(this, str, 29));
   }
 
   public final void logBillingEvent(String action, String label) {
@@ -207,21 +153,21 @@ public class SettingsFragment extends a1.q_2 {
       Bundle.putString("location", "timer list");
       Bundle.putString("action", action);
       Bundle.putString("label", label);
-      analytics.a(Bundle, "v3_billing");
+      analytics.logEvent("v3_billing", Bundle);
     }
   }
 
   @Override
-  public final void t(int i, int i2, Intent intent) {
-    super.t(i, i2, intent);
+  public final void onActivityResult(int i, int i2, Intent intent) {
+    super.onActivityResult(i, i2, intent);
   }
 
   @Override
-  public final void x() {
+  public final void onDestroy() {
     // The connection is ended only if it was established.
     if (billingConnected && billingClient != null) {
-      billingClient.b();
+      billingClient.endConnection();
     }
-    X = true;
+    super.onDestroy();
   }
 }

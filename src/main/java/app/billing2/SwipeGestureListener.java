@@ -65,7 +65,7 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
                     activity.listFlipper
                             .setOutAnimation(activity.slideInRightAnim);
                     activity.listFlipper.showNext();
-                    activity.mainTabs.getTab(activity.listFlipper
+                    activity.mainTabs.getTabAt(activity.listFlipper
                             .getDisplayedChild()).select();
                 } else if ((event1.getX() - event.getX()) > 100
                         && Math.abs(velocityX) > 100) {
@@ -78,7 +78,7 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
                     activity.listFlipper
                             .setOutAnimation(activity.slideInLeftAnim);
                     activity.listFlipper.showPrevious();
-                    activity.mainTabs.getTab(activity.listFlipper
+                    activity.mainTabs.getTabAt(activity.listFlipper
                             .getDisplayedChild()).select();
                 }
                 return true;

@@ -1,17 +1,14 @@
 package app.billing2;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.List;
 
 import app.dialog.ResultListener;
-
-import billing.AcknowledgeParams;
-import billing.BillingResponse;
-import billing.PurchaseQueryBuilder;
-import billing.PurchasesUpdateCallback;
-
-import paramsbuilder.AcknowledgeParamsBuilder;
 
 import uk.co.galvator.timer.split.Main;
 import uk.co.galvator.timer.split.R;
@@ -19,7 +16,7 @@ import uk.co.galvator.timer.split.R;
 /**
  * Handles the target-countdown dialog result and purchase updates from the billing client.
  */
-public final class TargetDialogCallbacks implements PurchasesUpdateCallback, ResultListener {
+public final class TargetDialogCallbacks implements PurchasesUpdatedListener, ResultListener {
     public final Main activity;
     public TargetDialogCallbacks(Main main) {
         this.activity=main;
@@ -29,26 +26,24 @@ public final class TargetDialogCallbacks implements PurchasesUpdateCallback, Res
     public final void accept(int value) {
         // Saves only after both the timer and the button label hold the new value.
         activity.timer.setTargetCountdown(value);
-        Main.setTextFromResource(activity.targetCountdownButton, value);
+        Main.setCountdownText(activity.targetCountdownButton, value);
         activity.saveTimerState();
     }
 
     @Override
-    public final void onPurchasesUpdated(BillingResponse billingResult, List<Purchase> purchases) {
+    public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         // Every purchase in the list is checked, unlike the query callback, which looks only at
         // the first.
-        if (billingResult.responseCode == 0
+        if (billingResult.getResponseCode() == 0
                 && purchases != null) {
             for (Purchase purchase : purchases) {
-                if (purchase.a().contains(activity.getString(R.string.play_premium_id))) {
-                    switch (purchase.b()) {
+                if (purchase.getProducts().contains(activity.getString(R.string.play_premium_id))) {
+                    switch (purchase.getPurchaseState()) {
                         case Purchase.PurchaseState.PURCHASED:
-                            if (!purchase.d()) {
-                                AcknowledgeParamsBuilder paramsBuilder = AcknowledgeParams.builder();
-                                paramsBuilder.purchaseToken = purchase.c();
-                                AcknowledgeParams acknowledgeParams =  paramsBuilder.build();
+                            if (!purchase.isAcknowledged()) {
+                                AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
 
-                                activity.billingClient.acknowledgePurchase(acknowledgeParams, activity.lapPurchaseListener);
+                                activity.billingClient.acknowledgePurchase(acknowledgeParams, activity.dialogCallbacks);
                                 activity.logAnalyticsEvent("IsPremium",  "onPurchasesUpdated : new 1");
 
                                 // Ads are removed immediately, without waiting for the
@@ -58,24 +53,23 @@ public final class TargetDialogCallbacks implements PurchasesUpdateCallback, Res
                             } else {
                                 activity.logAnalyticsEvent("IsPremium",  "onPurchasesUpdated : existing");
                                 // Clears adsRemoved and re-queries in-app purchases;
-                                // MainDialogCallbacks.onPurchasesResponse then sets the final ad
+                                // MainDialogCallbacks.onQueryPurchasesResponse then sets the final ad
                                 // state.
                                 activity.adsRemoved = false;
-                                PurchaseQueryBuilder queryBuilder = new PurchaseQueryBuilder(0);
-                                queryBuilder.productType = "inapp";
-                                activity.billingClient.queryPurchases(queryBuilder.build(), new MainDialogCallbacks(activity));
+                                QueryPurchasesParams queryParams = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
+                                activity.billingClient.queryPurchasesAsync(queryParams, new MainDialogCallbacks(activity));
 
 
                             }
                             break;
                         default:
-                            String message = "onPurchasesUpdated: " + purchase.b();
+                            String message = "onPurchasesUpdated: " + purchase.getPurchaseState();
                             activity.logAnalyticsEvent("UnexpectedPurchaseState",  message);
 
                     }
                 } else {
 
-                    String message = "onPurchasesUpdated:" + purchase.a().toString();
+                    String message = "onPurchasesUpdated:" + purchase.getProducts().toString();
                     activity.logAnalyticsEvent("Sku  wrong",  message);
 
                 }
@@ -85,12 +79,12 @@ public final class TargetDialogCallbacks implements PurchasesUpdateCallback, Res
             // BillingResponseNotOk with code 0.
             String message;
             // 1 is the user-cancelled response code
-            if (billingResult.responseCode == 1) {
-                message = "onPurchasesUpdated:" + billingResult.responseCode;
+            if (billingResult.getResponseCode() == 1) {
+                message = "onPurchasesUpdated:" + billingResult.getResponseCode();
                 activity.logAnalyticsEvent("Dialog cancelled",  message);
 
             } else {
-                message = "onPurchasesUpdated:" + billingResult.responseCode;
+                message = "onPurchasesUpdated:" + billingResult.getResponseCode();
                 activity.logAnalyticsEvent("BillingResponseNotOk",  message);
             }
         }

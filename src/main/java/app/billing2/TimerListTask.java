@@ -9,11 +9,11 @@ import android.widget.BaseAdapter;
 
 import androidx.annotation.NonNull;
 
-import insets.InsetsListener;
+import androidx.core.view.ViewCompat;
 
 import java.util.HashMap;
 
-import l0.m0_2;
+import listener.IndexedListener;
 
 import uk.co.galvator.timer.split.R;
 import uk.co.galvator.timer.split.TimerList;
@@ -38,7 +38,7 @@ public final class TimerListTask implements Runnable {
     switch (mode) {
       case 0: {
         View decorView = timerList.getWindow().getDecorView();
-        m0_2.u(decorView, new InsetsListener(22, this));
+        ViewCompat.setOnApplyWindowInsetsListener(decorView, new IndexedListener(22, this));
         break;
       }
       case 1: {

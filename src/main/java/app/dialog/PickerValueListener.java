@@ -22,16 +22,16 @@ public final class PickerValueListener implements NumberPicker.OnValueChangeList
         TimePicker picker_ = picker;
         switch (field) {
             case 0:
-                picker_.hour = newVal;
+                picker_.currentHour = newVal;
                 break;
             case 1:
-                picker_.minute = newVal;
+                picker_.currentMinute = newVal;
                 break;
             case 2:
-                picker_.second = newVal;
+                picker_.currentSecond = newVal;
                 break;
             default:
-                picker_.tenths = newVal;
+                picker_.currentTenths = newVal;
                 break;
         }
         // Runs after every change, whichever field changed.

@@ -86,11 +86,11 @@ public final class SpeedDistanceDialog extends AlertDialog
         // Edit box and radio group have no change listeners, so both are read here before saving.
         readDistance();
         readUnit();
-        Main main_ = callbacks_.main;
-        main_.settings.setSpeedDistanceUnit(unit);
-        main_.settings.setSpeedDistance(distance);
-        main_.onSettingsChanged();
-        main_.onSpeedDistanceChanged();
+        Main main_ = callbacks_.activity;
+        main_.timer.setSpeedDistanceUnit(unit);
+        main_.timer.setSpeedDistance(distance);
+        main_.saveTimerState();
+        main_.updateSpeedDisplay();
     }
 
     /**

@@ -86,11 +86,11 @@ public final class SpeedUnitsDialog extends AlertDialog
         MainDialogCallbacks callbacks_ = callbacks;
         if (callbacks_ == null)
             return;
-        Main main_ = callbacks_.main;
+        Main main_ = callbacks_.activity;
         // unit is already current from RadioListener, so no view is read here.
-        main_.settings.setSpeedUnit(unit);
-        main_.onSettingsChanged();
-        main_.onSpeedUnitChanged();
+        main_.timer.setSpeedUnit(unit);
+        main_.saveTimerState();
+        main_.updateSpeedUnits();
     }
 
     @Override

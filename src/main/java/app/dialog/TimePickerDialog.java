@@ -76,15 +76,15 @@ public final class TimePickerDialog extends AlertDialog
         int second = picker_.getCurrentSeconds();
         int tenth = picker_.getCurrentTenths();
         long duration = TimeUtils.createDuration(hour, minute, second, tenth);
-        Main main_ = callbacks_.main;
+        Main main_ = callbacks_.activity;
         // The duration is stored in settings before the adapter and listeners are told of it.
-        main_.settings.setTargetTime(duration);
-        LapDiffAdapter adapter = main_.lapDiffAdapter;
+        main_.timer.setTargetTime(duration);
+        LapDiffAdapter adapter = main_.lapTargetAdapter;
         adapter.targetTime = duration;
         // Redraws the list so lap differences use the new target at once.
         adapter.notifyDataSetChanged();
-        main_.onTargetTimeChanged(duration);
-        main_.onSettingsChanged();
+        main_.showTargetTime(duration);
+        main_.saveTimerState();
     }
 
     @Override

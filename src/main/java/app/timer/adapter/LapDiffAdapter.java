@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.LinkedList;
 
-import text.StringDefaults;
+import uk.co.galvator.timer.split.Utils;
 import uk.co.galvator.timer.split.R;
 import uk.co.galvator.timer.split.model.Lap;
 
@@ -82,7 +82,7 @@ public final class LapDiffAdapter extends ArrayAdapter {
                 // Always formatted with precision "1", whatever precision the other adapters use.
                 holder.timeView.setText(TextUtils.concat(
                         Html.fromHtml(neg),
-                        StringDefaults.formatTime(lap.getDiffTargetText(targetTime), "1")));
+                        Utils.correctTimeForPrecision(lap.getDiffTargetText(targetTime), "1")));
             } else {
                 holder.nameView.setVisibility(View.GONE);
                 holder.timeView.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.LinkedList;
 
-import text.StringDefaults;
+import uk.co.galvator.timer.split.Utils;
 import uk.co.galvator.timer.split.R;
 import uk.co.galvator.timer.split.model.Lap;
 
@@ -127,7 +127,7 @@ public final class LapTimeAdapter extends ArrayAdapter {
                         holder.nameView.setText((laps.size() - position) + "");
                         // Default mode shows the lap's final time, formatted with the current
                         // precision string.
-                        holder.timeView.setText(StringDefaults.formatTime(lap.getFinalTimeText(), precision));
+                        holder.timeView.setText(Utils.correctTimeForPrecision(lap.getFinalTimeText(), precision));
                     }
                 }
                 break;
@@ -156,7 +156,7 @@ public final class LapTimeAdapter extends ArrayAdapter {
                         holder.timeView.setVisibility(View.VISIBLE);
                         holder.nameView.setText((laps.size() - position) + "");
                         // Mode 0 shows the elapsed total time instead of the lap's own time.
-                        holder.timeView.setText(StringDefaults.formatTime(lap.getElapsedTotalTimeText(), precision));
+                        holder.timeView.setText(Utils.correctTimeForPrecision(lap.getElapsedTotalTimeText(), precision));
                     } else {
                         holder.nameView.setVisibility(View.GONE);
                         holder.timeView.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.nq;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import app.billing2.RewardedAdCallback;
 import app.dialog.ResetConfirmDialog;
@@ -34,8 +34,8 @@ public final class LapTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         switch (mode) {
             case 0:
-                // Touches are ignored while touchInProgress is set by a lap or reset touch.
-                if (!adapter.touchInProgress &&
+                // Touches are ignored while inputBlocked is set by a lap or reset touch.
+                if (!adapter.inputBlocked &&
                         event.getAction() == MotionEvent.ACTION_DOWN) {
                     int index = adapter.timers.indexOf(timer);
                     // check if active view is not locked
@@ -51,7 +51,7 @@ public final class LapTouchListener implements View.OnTouchListener {
                             }
                         }
                         // update the adapter with the changed timers
-                        adapter.timerList.playSound();
+                        adapter.timerList.playClickSound();
                         adapter.timerList.doHapticFeedback(v);
                         adapter.timerList.saveTimer(index, timer);
                         adapter.timerList.setChangedTimersResult();
@@ -60,18 +60,18 @@ public final class LapTouchListener implements View.OnTouchListener {
                 }
                 return true;
             default:
-                if (!adapter.touchInProgress &&
+                if (!adapter.inputBlocked &&
                         event.getAction() == MotionEvent.ACTION_DOWN) {
                     int index = adapter.timers.indexOf(timer);
                     TimerList timerList = adapter.timerList;
                     // a locked timer right after the active one can be unlocked with a rewarded ad
                     if (!adapter.unlocked && index > adapter.activeIndex) {
-                        if (adapter.rewardedUnlock && index == adapter.activeIndex + 1) {
+                        if (adapter.showNextStart && index == adapter.activeIndex + 1) {
                             System.out.println("#############################  rewarded");
-                            nq rewardedAd = timerList.rewardedAd;
+                            RewardedAd rewardedAd = timerList.rewardedAd;
                             if (rewardedAd != null) {
-                                rewardedAd.c.v = new RewardedAdCallback(timerList);
-                                rewardedAd.b(timerList, new DeferredAction(4, timerList));
+                                rewardedAd.setFullScreenContentCallback(new RewardedAdCallback(timerList));
+                                rewardedAd.show(timerList, new DeferredAction(4, timerList));
                                 return true;
                             }
                             Log.d("REWARDED-VIDEO", "The rewarded ad wasn't ready yet.");
@@ -80,33 +80,33 @@ public final class LapTouchListener implements View.OnTouchListener {
                     }
                     // Raised for the handling below, which both modes check. It is cleared after
                     // the list is notified.
-                    adapter.touchInProgress = true;
+                    adapter.inputBlocked = true;
                     if (timer.isRunning()) {
                         timer.doLap(System.currentTimeMillis());
-                        timerList.playSound();
+                        timerList.playClickSound();
                         timerList.doHapticFeedback(v);
                     } else if (timer.isStopped()) {
                         // With confirmation on, the reset happens in ResetAction once confirmed.
                         // The dialog is created once, and its action is replaced each time so it
                         // targets this timer and index.
-                        if (adapter.confirmReset) {
-                            if (adapter.resetDialog == null) {
-                                adapter.resetDialog = new ResetConfirmDialog(adapter.getContext(), null);
+                        if (adapter.updating) {
+                            if (adapter.listener == null) {
+                                adapter.listener = new ResetConfirmDialog(adapter.getContext(), null);
                             }
-                            ResetConfirmDialog dialog = adapter.resetDialog;
-                            dialog.confirmAction = new ResetAction(adapter, timer, index);
+                            ResetConfirmDialog dialog = adapter.listener;
+                            dialog.callbacks = new ResetAction(adapter, timer, index);
                             dialog.show();
                         } else {
                             timer.doReset();
                         }
-                        timerList.playSound();
+                        timerList.playClickSound();
                         timerList.doHapticFeedback(v);
                     }
                     // update the adapter with the changed timers
                     timerList.saveTimer(index, timer);
                     timerList.setChangedTimersResult();
                     adapter.notifyDataSetChanged();
-                    adapter.touchInProgress = false;
+                    adapter.inputBlocked = false;
                 }
                 return true;
         }

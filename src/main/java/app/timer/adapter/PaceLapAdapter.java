@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import html.HtmlWrapper;
-
 import com.google.gson.internal.p_2;
 
 import java.math.RoundingMode;
@@ -18,7 +16,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import strings.AttributeKind;
 import uk.co.galvator.timer.split.R;
 import uk.co.galvator.timer.split.model.Lap;
 import duration.PatternToken;
@@ -259,7 +256,7 @@ public final class PaceLapAdapter extends ArrayAdapter {
                     // The part after the colon is wrapped in small tags for Html.fromHtml.
                     if (paceText.contains(":")) {
                         paceText = paceText.replace(":", ":<small>");
-                        paceText = HtmlWrapper.concat(paceText, "</small>");
+                        paceText = paceText.concat("</small>");
                     }
                 } else {
                     try {
@@ -277,10 +274,10 @@ public final class PaceLapAdapter extends ArrayAdapter {
                     paceText = df.format(speed);
                     if (paceText.contains(".")) {
                         paceText = paceText.replace(".", ".<small>");
-                        paceText = AttributeKind.appendAll(new StringBuilder(), paceText, "</small>");
+                        paceText = new StringBuilder().append(paceText).append("</small>").toString();
                     } else if (paceText.contains(",")) {
                         paceText = paceText.replace(",", ".<small>");
-                        paceText = AttributeKind.appendAll(new StringBuilder(), paceText, "</small>");
+                        paceText = new StringBuilder().append(paceText).append("</small>").toString();
                     }
                 }
                 holder.nameView.setVisibility(View.VISIBLE);

@@ -10,13 +10,11 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import support.DrawableLoader;
-import support.ResourceCache;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.LinkedList;
 
-import strings.AttributeKind;
-import text.StringDefaults;
+import uk.co.galvator.timer.split.Utils;
 import uk.co.galvator.timer.split.R;
 import uk.co.galvator.timer.split.controller.Timer;
 import uk.co.galvator.timer.split.model.NameValue;
@@ -68,9 +66,7 @@ public final class StatsAdapter extends ArrayAdapter {
                 // get the name and value texts
                 String name = "" + (timer.getCurrentLapNumber() - 1);
                 int textSize = 20;
-                // touches the shared drawable cache before loading the icons
-                ThreadLocal drawableCache = DrawableLoader.cache;
-                Drawable resource = ResourceCache.getDrawable(
+                Drawable resource = ResourcesCompat.getDrawable(
                                             getContext().getResources(),
                                             R.drawable.ic_flag_variant_white_18dp,
                                             null
@@ -79,7 +75,7 @@ public final class StatsAdapter extends ArrayAdapter {
                 // icon, and a 14 dip label.
                 if (stat.getName().equalsIgnoreCase("Fastest")) {
                     name = getContext().getString(R.string.fastest);
-                    resource = ResourceCache.getDrawable(
+                    resource = ResourcesCompat.getDrawable(
                             getContext().getResources(),
                             R.drawable.ic_run_fast_white_18dp,
                             null
@@ -87,7 +83,7 @@ public final class StatsAdapter extends ArrayAdapter {
                     textSize = 14;
                 } else if (stat.getName().equalsIgnoreCase("Slowest")) {
                     name = getContext().getString(R.string.slowest);
-                    resource = ResourceCache.getDrawable(
+                    resource = ResourcesCompat.getDrawable(
                             getContext().getResources(),
                             R.drawable.ic_motion_sensor_white_18dp,
                             null
@@ -95,7 +91,7 @@ public final class StatsAdapter extends ArrayAdapter {
                     textSize = 14;
                 } else if (stat.getName().equalsIgnoreCase("Average")) {
                     name = getContext().getString(R.string.average);
-                    resource = ResourceCache.getDrawable(
+                    resource = ResourcesCompat.getDrawable(
                             getContext().getResources(),
                             R.drawable.ic_chart_bell_curve_white_18dp,
                             null
@@ -103,7 +99,7 @@ public final class StatsAdapter extends ArrayAdapter {
                     textSize = 14;
                 } else if (stat.getName().equalsIgnoreCase("Range")) {
                     name = getContext().getString(R.string.range);
-                    resource = ResourceCache.getDrawable(
+                    resource = ResourcesCompat.getDrawable(
                             getContext().getResources(),
                             R.drawable.ic_arrow_expand_horizontal_white_18dp,
                             null
@@ -111,7 +107,7 @@ public final class StatsAdapter extends ArrayAdapter {
                     textSize = 14;
                 } else if (stat.getName().equalsIgnoreCase("Speed")) {
                     name = getContext().getString(R.string.speed);
-                    resource = ResourceCache.getDrawable(
+                    resource = ResourcesCompat.getDrawable(
                             getContext().getResources(),
                             R.drawable.ic_speedometer_white_18dp,
                             null
@@ -119,7 +115,7 @@ public final class StatsAdapter extends ArrayAdapter {
                     textSize = 14;
                 } else if (stat.getName().equalsIgnoreCase("Distance")) {
                     name = getContext().getString(R.string.distance);
-                    resource = ResourceCache.getDrawable(
+                    resource = ResourcesCompat.getDrawable(
                             getContext().getResources(),
                             R.drawable.ic_android_studio_white_18dp,
                             null
@@ -139,7 +135,7 @@ public final class StatsAdapter extends ArrayAdapter {
                         // precision. "0" gives --:--, "1" gives --:--.-, "2" gives --:--.--, and
                         // anything else, including null, gives three digits after the point.
                         if (stat.getValue().length() > 1) {
-                            holder.valueView.setText(StringDefaults.formatTime(stat.getValue(), precision));
+                            holder.valueView.setText(Utils.correctTimeForPrecision(stat.getValue(), precision));
                         } else {
                             holder.valueView.setText(
                                     "0".equals(precision) ? "--:--" : "1".equals(precision) ? "--:--.-" : "2".equals(precision) ? "--:--.--" : "--:--.---");
@@ -165,8 +161,8 @@ public final class StatsAdapter extends ArrayAdapter {
                         int distance = (int) timer.getSpeedDistance() * (timer.getCurrentLapNumber() - 1);
                         // The unit goes inside small tags for Html.fromHtml.
                         holder.valueView.setText(
-                                Html.fromHtml(AttributeKind.appendAll(
-                                        new StringBuilder("").append(distance).append("<small>"), unit, "</small>")));
+                                Html.fromHtml(
+                                        new StringBuilder("").append(distance).append("<small>").append(unit).append("</small>").toString()));
                     } else {
                         holder.nameView.setText("  " + name);
                         holder.valueView.setText(Html.fromHtml("---"));

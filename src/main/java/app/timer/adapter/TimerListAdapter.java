@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.c_2;
 
-import c0.i_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import static util.StringDefaults.orDefault;
 
@@ -73,27 +73,27 @@ public final class TimerListAdapter extends ArrayAdapter {
         this.timers = timers;
         this.timerList = timerList;
         this.activeIndex = i;
-        lockOpenIcon = i_2.a(this.getContext().getResources(), R.drawable.ic_play_box_lock_open_outline_white_48dp, null);
-        pauseIcon = i_2.a(this.getContext().getResources(), R.drawable.ic_pause_white_18dp, null);
-        stopButtonBg = i_2.a(this.getContext().getResources(), R.drawable.button_stop_list, null);
-        playIcon = i_2.a(this.getContext().getResources(), R.drawable.ic_play_white_18dp, null);
-        disabledPlayIcon = i_2.a(this.getContext().getResources(), R.drawable.ic_play_grey600_18dp, null);
-        startButtonBg = i_2.a(this.getContext().getResources(), R.drawable.button_start_list, null);
-        lockedStartBg = i_2.a(this.getContext().getResources(), R.drawable.button_start_locked_list, null);
-        lapIcon = i_2.a(this.getContext().getResources(), R.drawable.ic_plus_white_24dp, null);
-        lapButtonBg = i_2.a(this.getContext().getResources(), R.drawable.button_lap_default_list, null);
-        i_2.a(this.getContext().getResources(), R.drawable.button_lap_default_list, null);
-        i_2.a(this.getContext().getResources(), R.drawable.ic_restore_black_18dp, null);
-        i_2.a(this.getContext().getResources(), R.drawable.button_reset_list, null);
-        restoreIcon = i_2.a(this.getContext().getResources(), R.drawable.ic_restore_white_18dp, null);
-        resetButtonBg = i_2.a(this.getContext().getResources(), R.drawable.button_reset_list, null);
-        normalBackground = i_2.a(this.getContext().getResources(), R.color.colorPrimaryDark, null);
-        selectedBackground = i_2.a(this.getContext().getResources(), R.drawable.actionbar_secondary, null);
+        lockOpenIcon = ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.ic_play_box_lock_open_outline_white_48dp, null);
+        pauseIcon = ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.ic_pause_white_18dp, null);
+        stopButtonBg = ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.button_stop_list, null);
+        playIcon = ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.ic_play_white_18dp, null);
+        disabledPlayIcon = ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.ic_play_grey600_18dp, null);
+        startButtonBg = ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.button_start_list, null);
+        lockedStartBg = ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.button_start_locked_list, null);
+        lapIcon = ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.ic_plus_white_24dp, null);
+        lapButtonBg = ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.button_lap_default_list, null);
+        ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.button_lap_default_list, null);
+        ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.ic_restore_black_18dp, null);
+        ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.button_reset_list, null);
+        restoreIcon = ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.ic_restore_white_18dp, null);
+        resetButtonBg = ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.button_reset_list, null);
+        normalBackground = ResourcesCompat.getDrawable(this.getContext().getResources(), R.color.colorPrimaryDark, null);
+        selectedBackground = ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.actionbar_secondary, null);
         titleColor = this.getContext().getResources().getColor(R.color.colorText);
         timerTextColor = this.getContext().getResources().getColor(R.color.colorText);
         lapTextColor = this.getContext().getResources().getColor(R.color.colorText);
         disabledTextColor = this.getContext().getResources().getColor(R.color.colorTextDisabled);
-        i_2.a(this.getContext().getResources(), R.drawable.ic_lock_clock_grey600_48dp, null);
+        ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.ic_lock_clock_grey600_48dp, null);
         lapLabel = this.getContext().getResources().getString(R.string.lap);
         this.getContext().getResources().getString(R.string.timer);
         int padding = 16;

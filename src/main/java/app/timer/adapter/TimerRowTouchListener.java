@@ -49,7 +49,7 @@ public final class TimerRowTouchListener implements View.OnTouchListener
             editor.putInt("active_index", this.position);
             editor.apply();
             list.refreshActiveTimer();
-            TimerListAdapter listAdapter = list.adapter;
+            TimerListAdapter listAdapter = list.timerAdapter;
             listAdapter.selectedIndex = this.position;
             listAdapter.notifyDataSetChanged();
         }

@@ -1,6 +1,5 @@
 package uk.co.galvator.timer.split;
 
-import preference.PreferenceNames;
 import preference.SeekBarListener;
 
 import app.timer.adapter.LapDiffAdapter;
@@ -8,9 +7,6 @@ import app.timer.adapter.LapTimeAdapter;
 import app.timer.adapter.PaceLapAdapter;
 import app.timer.adapter.StatsAdapter;
 
-import ads.AdLoadRequest;
-import ads.BannerAdView;
-import ads.BannerSize;
 
 import android.animation.Animator;
 import android.content.Context;
@@ -18,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -47,23 +44,32 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.q2_2;
-import androidx.emoji2.text.r;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
-import base.AdRequestBuilder;
-import base.BaseActivity;
 
 import bridge.PlayServiceBridge;
 
 import callbacks.ConsentSuccessCallback;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.gson.j_2;
+import com.google.gson.Gson;
 
 import completion.ReviewFlowListener;
-
-import connection.ServiceConnectionManager;
 
 import consent.ConsentComponent;
 import consent.ConsentStatusReader;
@@ -74,11 +80,7 @@ import app.dialog.SpeedDistanceDialog;
 import app.dialog.SpeedUnitsDialog;
 import app.dialog.TimePickerDialog;
 
-import format.StringDefaults;
-
 import handlers.ConsentFailureListener;
-
-import insets.InsetsControllerImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,22 +102,7 @@ import app.billing2.MainTouchListener;
 import app.billing2.SwipeGestureListener;
 import app.billing2.TargetDialogCallbacks;
 
-import play.PlayLogger;
-import play.PurchaseClient;
-import play.PurchaseRecord;
-
-import res.ColorLoader;
-import res.DrawableLoader;
-
-import review.ReviewService;
-
 import app.state.SavedState;
-
-import support.AppBar;
-import support.ReviewException;
-import support.ReviewRequestTask;
-
-import tasks.TaskSource;
 
 import uk.co.galvator.timer.split.controller.SpeechUtils;
 import uk.co.galvator.timer.split.controller.TimeUtils;
@@ -123,15 +110,13 @@ import uk.co.galvator.timer.split.controller.Timer;
 import uk.co.galvator.timer.split.model.Lap;
 
 import windowing.DeferredTask;
-import windowing.InsetsController;
-import windowing.ViewInsets;
 
 /**
  * Main timer screen. It shows one Timer at a time, chosen by activeTimerIndex, and stores it under
  * "saved_timer_data_" plus that index. It is also the text-to-speech init listener and the
  * listener for preference changes.
  */
-public class Main extends BaseActivity implements TextToSpeech.OnInitListener, SharedPreferences.OnSharedPreferenceChangeListener {
+public class Main extends AppCompatActivity implements TextToSpeech.OnInitListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
     public static final int MY_DATA_CHECK_CODE = 0;
     /**
@@ -147,7 +132,7 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
     public FirebaseAnalytics analytics;
     public int activeTimerIndex = 0;
     public boolean mainDisplaySessionMode;
-    public BannerAdView adView;
+    public AdView adView;
     public LinearLayout adsWrapper;
     public boolean adsAvailable = true;
     public long installAgeMillis = 0L;
@@ -221,6 +206,8 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
     public int textAdjust;
     public boolean hoursShown;
     public boolean speechIntervalReset = true;
+    // Set when a target beep plays, so each whole second beeps once; IndexedTask 9 clears it.
+    public boolean speechAnnounceEnabled;
     public boolean speechIntervalResetFlag = true;
     /**
      * The default interval is 10,000 ms, i.e. one announcement every 10 seconds.
@@ -229,7 +216,7 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
     public String runtimeSpeechEvent = "0";
     public TabLayout mainTabs;
     public TabLayout landscapeTabs;
-    public AppBar actionBar;
+    public ActionBar actionBar;
     public MenuItem shareMenuItem;
     public boolean speechSupported;
     public Map soundIds = new HashMap<>();
@@ -258,10 +245,10 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
     public CountdownDialog startCountdownDialog;
     public CountdownDialog targetCountdownDialog;
     public SpeedDistanceDialog speedDistanceDialog;
-    public PurchaseClient billingClient;
+    public BillingClient billingClient;
     public boolean purchasesReady;
     public boolean adsRemoved;
-    public PurchaseRecord purchaseDetails;
+    public ProductDetails purchaseDetails;
     public final TargetDialogCallbacks purchaseUpdateListener = new TargetDialogCallbacks(this);
     public final MainDialogCallbacks dialogCallbacks = new MainDialogCallbacks(this);
 
@@ -398,8 +385,8 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
         savedViewIndex = prefs.getInt("saved_timer_view_index_" + activeTimerIndex, 0);
         if (json != null) {
             try {
-                j_2 gson = new j_2();
-                Timer savedTimer = (Timer) gson.b(json);
+                Gson gson = new Gson();
+                Timer savedTimer = gson.fromJson(json, Timer.class);
                 // 9999 hours
                 if (savedTimer.getTotalTimeSession() > 35996400000L) {
                     throw new Exception("Max session reached of 9999.9 hours");
@@ -497,13 +484,13 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
             long stopTimeMillis = timer.getStopTime();
             // After a stop, the lap button is enabled only when the stopped lap has time on it.
             if (timer.hasCurrentLapTime(stopTimeMillis)) {
-                lapButton.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_plus_white_36dp, null));
+                lapButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_plus_white_36dp, null));
                 lapButton.setEnabled(true);
             } else {
-                lapButton.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_plus_grey600_36dp, null));
+                lapButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_plus_grey600_36dp, null));
                 lapButton.setEnabled(false);
             }
-            resetButton.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_restore_white_36dp, null));
+            resetButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_restore_white_36dp, null));
             resetButton.setEnabled(true);
             updateLapTextVisibility();
             updateLapTitle(timer.getCurrentLapNumber(), timer.getCurrentLapTimeText(stopTimeMillis), timer.getTotalTimeText(stopTimeMillis));
@@ -532,10 +519,10 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
         startButton.setVisibility(View.INVISIBLE);
         stopButton.setVisibility(View.VISIBLE);
         lapButton.setEnabled(true);
-        lapButton.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_plus_white_36dp, null));
+        lapButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_plus_white_36dp, null));
         lapButton.setEnabled(true);
         currentLapNumberText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_lap_running, 0, 0, 0);
-        currentLapNumberText.setTextColor(ColorLoader.load(getResources(), R.color.colorText, null));
+        currentLapNumberText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorText, null));
         currentLapNumberText.setBackground(null);
         lapCumulativeList.setBackgroundResource(0);
         updateLapTextVisibility();
@@ -548,14 +535,14 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
     public final void showStoppedState() {
         eventTimeMillis = timer.getStopTime() + 0;
         if (mainDisplaySessionMode) {
-            lapTimeText.setText(StringDefaults.applyPrecision(timer.getTotalTimeText(eventTimeMillis), displayPrecision));
-            sessionTimeText.setText(StringDefaults.applyPrecision(timer.getCurrentLapTimeText(eventTimeMillis), displayPrecision));
+            lapTimeText.setText(Utils.correctTimeForPrecision(timer.getTotalTimeText(eventTimeMillis), displayPrecision));
+            sessionTimeText.setText(Utils.correctTimeForPrecision(timer.getCurrentLapTimeText(eventTimeMillis), displayPrecision));
         } else {
-            sessionTimeText.setText(StringDefaults.applyPrecision(timer.getTotalTimeText(eventTimeMillis), displayPrecision));
-            lapTimeText.setText(StringDefaults.applyPrecision(timer.getCurrentLapTimeText(eventTimeMillis), displayPrecision));
+            sessionTimeText.setText(Utils.correctTimeForPrecision(timer.getTotalTimeText(eventTimeMillis), displayPrecision));
+            lapTimeText.setText(Utils.correctTimeForPrecision(timer.getCurrentLapTimeText(eventTimeMillis), displayPrecision));
         }
         currentLapNumberText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_lap_paused, 0, 0, 0);
-        currentLapNumberText.setTextColor(ColorLoader.load(getResources(), R.color.colorText, null));
+        currentLapNumberText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorText, null));
         currentLapNumberText.setBackground(null);
         updateLapTextVisibility();
         stopButton.setVisibility(View.INVISIBLE);
@@ -603,10 +590,9 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
             adsEnabled = false;
         }
         if (adsEnabled && !adsRemoved) {
-            AdRequestBuilder requestBuilder = new AdRequestBuilder(15);
-            AdLoadRequest adRequest = new AdLoadRequest(requestBuilder);
+            AdRequest adRequest = new AdRequest.Builder().build();
             try {
-                adView = new BannerAdView(getApplicationContext());
+                adView = new AdView(getApplicationContext());
                 adView.setAdUnitId(getString(R.string.admob_banner_id));
                 Display display = getWindowManager().getDefaultDisplay();
                 DisplayMetrics metrics = new DisplayMetrics();
@@ -616,7 +602,7 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
                 // The banner width is the screen width in dp, e.g. 1080 px at density 2.625 gives
                 // 411 dp.
                 int adWidthDp = (int) (widthPixels / density);
-                BannerSize adSize = BannerSize.forWidth(this, adWidthDp);
+                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidthDp);
                 adView.setAdSize(adSize);
                 adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 FrameLayout adsContainer = (FrameLayout) findViewById(R.id.adsWrapperInner);
@@ -637,7 +623,7 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
             logBundle.putString("location", "main");
             logBundle.putString("action", action);
             logBundle.putString("label", category);
-            analytics.a(logBundle, "v3_billing");
+            analytics.logEvent("v3_billing", logBundle);
         }
     }
 
@@ -655,8 +641,8 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
      */
     public final void saveTimerState() {
         try {
-            j_2 gson = new j_2();
-            String json = gson.f(timer);
+            Gson gson = new Gson();
+            String json = gson.toJson(timer);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("saved_timer_data_" + activeTimerIndex, json);
             editor.putInt("saved_timer_view_index_" + activeTimerIndex, listFlipper.getDisplayedChild());
@@ -678,9 +664,9 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
             if (mainDisplaySessionMode) {
                 // Non-breaking spaces are used because HTML rendering would collapse plain runs of
                 // spaces.
-                actionBar.setTitle(Html.fromHtml(title + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + getString(R.string.lap) + "&nbsp;" + lapNumber + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + "<b>" + StringDefaults.applyPrecision(totalText, displayPrecision) + "</b>"));
+                actionBar.setTitle(Html.fromHtml(title + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + getString(R.string.lap) + "&nbsp;" + lapNumber + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + "<b>" + Utils.correctTimeForPrecision(totalText, displayPrecision) + "</b>"));
             } else {
-                actionBar.setTitle(Html.fromHtml(title + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + getString(R.string.lap) + "&nbsp;" + lapNumber + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + "<b>" + StringDefaults.applyPrecision(currentLapText, displayPrecision) + "</b>"));
+                actionBar.setTitle(Html.fromHtml(title + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + getString(R.string.lap) + "&nbsp;" + lapNumber + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + "<b>" + Utils.correctTimeForPrecision(currentLapText, displayPrecision) + "</b>"));
             }
         }
     }
@@ -707,18 +693,18 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
         speedAdapter.referenceDistance = timer.getSpeedDistance();
         speedAdapter.notifyDataSetChanged();
         lapStatsAdapter.notifyDataSetChanged();
-        speedDistanceText.setText(String.format(StringDefaults.getLocale(), "%.0f", timer.getSpeedDistance()) + (timer.getSpeedDistanceUnit() == 1 ? " km" : (timer.getSpeedDistanceUnit() == 2 ? " mi" : (timer.getSpeedDistanceUnit() == 3 ? " ft" : (timer.getSpeedDistanceUnit() == 4 ? " NM" : " m")))));
+        speedDistanceText.setText(String.format(Locale.getDefault(), "%.0f", timer.getSpeedDistance()) + (timer.getSpeedDistanceUnit() == 1 ? " km" : (timer.getSpeedDistanceUnit() == 2 ? " mi" : (timer.getSpeedDistanceUnit() == 3 ? " ft" : (timer.getSpeedDistanceUnit() == 4 ? " NM" : " m")))));
     }
 
     public final void updateSpeedColors(boolean isChecked) {
         timer.setSpeedActive(isChecked);
         if (isChecked) {
-            speedDistanceText.setTextColor(ColorLoader.load(getResources(), R.color.colorText, null));
-            currentLapNumText.setTextColor(ColorLoader.load(getResources(), R.color.colorText, null));
+            speedDistanceText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorText, null));
+            currentLapNumText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorText, null));
             speedAdapter.paceEnabled = true;
         } else {
-            speedDistanceText.setTextColor(ColorLoader.load(getResources(), R.color.colorTextDisabled, null));
-            currentLapNumText.setTextColor(ColorLoader.load(getResources(), R.color.colorTextDisabled, null));
+            speedDistanceText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorTextDisabled, null));
+            currentLapNumText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorTextDisabled, null));
             speedAdapter.paceEnabled = false;
         }
         speedAdapter.notifyDataSetChanged();
@@ -762,7 +748,7 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
         int minutes = (int) TimeUtils.getMinutesTimeElement(targetTimeMillis);
         int seconds = (int) TimeUtils.getSecondsTimeElement(targetTimeMillis);
         int tenths = (int) TimeUtils.getTenthsTimeElement(targetTimeMillis);
-        String timeText = String.format(StringDefaults.getLocale(), "%02d", hours) + ":" + String.format(StringDefaults.getLocale(), "%02d", minutes) + ":" + String.format(StringDefaults.getLocale(), "%02d", seconds) + ".<small>" + tenths + "</small>";
+        String timeText = String.format(Locale.getDefault(), "%02d", hours) + ":" + String.format(Locale.getDefault(), "%02d", minutes) + ":" + String.format(Locale.getDefault(), "%02d", seconds) + ".<small>" + tenths + "</small>";
         targetTimeText.setText(Html.fromHtml(timeText));
     }
 
@@ -773,16 +759,16 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
         timer.setTargetTimeActive(isChecked);
         if (timer.getTargetTimeActive()) {
             targetCountdownButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_countdown_small, 0, 0, 0);
-            targetCountdownButton.setTextColor(ColorLoader.load(getResources(), R.color.colorAccent, null));
+            targetCountdownButton.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorAccent, null));
         } else {
             targetCountdownButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_countdown_small_disabled, 0, 0, 0);
-            targetCountdownButton.setTextColor(ColorLoader.load(getResources(), R.color.colorTextDisabled, null));
+            targetCountdownButton.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorTextDisabled, null));
         }
         if (isChecked) {
-            targetTimeText.setTextColor(ColorLoader.load(getResources(), R.color.colorText, null));
+            targetTimeText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorText, null));
             lapTargetAdapter.showDiff = true;
         } else {
-            targetTimeText.setTextColor(ColorLoader.load(getResources(), R.color.colorTextDisabled, null));
+            targetTimeText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorTextDisabled, null));
             lapTargetAdapter.showDiff = false;
         }
         lapTargetAdapter.notifyDataSetChanged();
@@ -796,7 +782,7 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
         if (shareMenuItem != null && resetButton != null) {
             shareMenuItem.setVisible(false);
             resetButton.setEnabled(false);
-            resetButton.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_restore_grey600_24dp, null));
+            resetButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_restore_grey600_24dp, null));
         }
     }
 
@@ -808,7 +794,7 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
         if (shareMenuItem != null && resetButton != null) {
             shareMenuItem.setVisible(true);
             resetButton.setEnabled(true);
-            resetButton.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_restore_white_36dp, null));
+            resetButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_restore_white_36dp, null));
         }
     }
 
@@ -836,16 +822,16 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
             speedAdapter.notifyDataSetChanged();
         }
         if (timer.isPending()) {
-            sessionTimeText.setText(StringDefaults.applyPrecision("00:00:00.000", displayPrecision));
-            sessionTimeText.setText(StringDefaults.applyPrecision("00:00:00.000", displayPrecision));
+            sessionTimeText.setText(Utils.correctTimeForPrecision("00:00:00.000", displayPrecision));
+            sessionTimeText.setText(Utils.correctTimeForPrecision("00:00:00.000", displayPrecision));
             hoursShown = false;
         } else {
             if (mainDisplaySessionMode) {
-                lapTimeText.setText(StringDefaults.applyPrecision(timer.getTotalTimeText(eventTimeMillis), displayPrecision));
-                sessionTimeText.setText(StringDefaults.applyPrecision(timer.getCurrentLapTimeText(eventTimeMillis), displayPrecision));
+                lapTimeText.setText(Utils.correctTimeForPrecision(timer.getTotalTimeText(eventTimeMillis), displayPrecision));
+                sessionTimeText.setText(Utils.correctTimeForPrecision(timer.getCurrentLapTimeText(eventTimeMillis), displayPrecision));
             } else {
-                sessionTimeText.setText(StringDefaults.applyPrecision(timer.getTotalTimeText(eventTimeMillis), displayPrecision));
-                lapTimeText.setText(StringDefaults.applyPrecision(timer.getCurrentLapTimeText(eventTimeMillis), displayPrecision));
+                sessionTimeText.setText(Utils.correctTimeForPrecision(timer.getTotalTimeText(eventTimeMillis), displayPrecision));
+                lapTimeText.setText(Utils.correctTimeForPrecision(timer.getCurrentLapTimeText(eventTimeMillis), displayPrecision));
             }
             // Hours count as shown once the total no longer starts with "00:", e.g. "01:02:03.4".
             // updateDisplayHeight uses this to size the view.
@@ -908,8 +894,8 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
                     for (int i = 0; i < 20; i++) {
                         Timer timerObj = (Timer) serialList.get(i);
                         try {
-                            j_2 gson = new j_2();
-                            String json = gson.f(timerObj);
+                            Gson gson = new Gson();
+                            String json = gson.toJson(timerObj);
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putString("saved_timer_data_" + i, json);
                             editor.apply();
@@ -961,7 +947,7 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
         ConsentLoader consentLoader = consentStatus.prefs;
         ((Executor) consentLoader.executor).execute(new DeferredTask(consentLoader, this, savedStateForConsent, consentCallback, consentFailure, 3));
 
-        prefs = getSharedPreferences(PreferenceNames.getDefaultName(this), MODE_PRIVATE);
+        prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
         try {
             PackageInfo pi = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
             // If the package lookup fails, installAgeMillis stays 0 and the review request never
@@ -1011,13 +997,13 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
         lapButton = (ImageButton) findViewById(R.id.lap_button);
         lapButton.setHapticFeedbackEnabled(true);
         lapButton.setOnTouchListener(lapTouchListener);
-        lapButton.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_plus_grey600_36dp, null));
+        lapButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_plus_grey600_36dp, null));
         lapButton.setEnabled(false);
         resetButton = (ImageButton) findViewById(R.id.reset_button);
         resetButton.setHapticFeedbackEnabled(true);
         resetButton.setOnTouchListener(resetTouchListener);
         resetButton.setEnabled(false);
-        resetButton.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_restore_grey600_24dp, null));
+        resetButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_restore_grey600_24dp, null));
         targetCountdownButton = (TextView) findViewById(R.id.target_countown_button);
         targetCountdownButton.setOnTouchListener(targetCountdownListener);
         targetTimeText = (TextView) findViewById(R.id.target_time);
@@ -1033,9 +1019,9 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
         speedSwitch = (Switch) findViewById(R.id.speed_switch);
         speedSwitch.setOnCheckedChangeListener(new MainCheckedListener(this, 1));
         sessionTimeText = (TextView) findViewById(R.id.session_time_display);
-        sessionTimeText.setText(StringDefaults.applyPrecision("00:00:00.000", displayPrecision));
+        sessionTimeText.setText(Utils.correctTimeForPrecision("00:00:00.000", displayPrecision));
         lapTimeText = (TextView) findViewById(R.id.lap_time_display);
-        lapTimeText.setText(StringDefaults.applyPrecision("00:00:00.000", displayPrecision));
+        lapTimeText.setText(Utils.correctTimeForPrecision("00:00:00.000", displayPrecision));
         lapTimeText.setSingleLine(true);
         lapTimeText.setOnTouchListener(flipperTouchListener);
         currentLapNumberText = (TextView) findViewById(R.id.current_lap_num);
@@ -1142,9 +1128,9 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
         shareMenuItem = menu.findItem(R.id.action_share);
         MenuItem orientationItem = menu.findItem(R.id.action_orientation);
         if (orientationSetting == 1) {
-            orientationItem.setIcon(DrawableLoader.load(getResources(), R.drawable.icon_menu_rotate_portrait, null));
+            orientationItem.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_menu_rotate_portrait, null));
         } else {
-            orientationItem.setIcon(DrawableLoader.load(getResources(), R.drawable.icon_menu_rotate_landscape, null));
+            orientationItem.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_menu_rotate_landscape, null));
         }
         if (timer != null && (timer.isStopped() || timer.isRunning())) {
             enableResetButton();
@@ -1288,9 +1274,9 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
                 eventTimeNow = System.currentTimeMillis();
             }
             StringBuffer buffer = new StringBuffer();
-            buffer.append(StringDefaults.applyPrecision(timer.getTotalTimeText(eventTimeNow), displayPrecision));
+            buffer.append(Utils.correctTimeForPrecision(timer.getTotalTimeText(eventTimeNow), displayPrecision));
             buffer.append("\n");
-            buffer.append(StringDefaults.applyPrecision(timer.getCurrentLapTimeText(eventTimeNow), displayPrecision));
+            buffer.append(Utils.correctTimeForPrecision(timer.getCurrentLapTimeText(eventTimeNow), displayPrecision));
             buffer.append("\n---------------------------------\n");
             int lapCounter = timer.getLaps().size();
             // Laps are numbered from the list size downward. Incomplete entries are skipped but
@@ -1301,9 +1287,9 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
                         buffer.append("");
                         buffer.append(lapCounter);
                         buffer.append(":  ");
-                        buffer.append(StringDefaults.applyPrecision(lap.getElapsedTotalTimeText(), displayPrecision));
+                        buffer.append(Utils.correctTimeForPrecision(lap.getElapsedTotalTimeText(), displayPrecision));
                         buffer.append("   ");
-                        buffer.append(StringDefaults.applyPrecision(lap.getFinalTimeText(), displayPrecision));
+                        buffer.append(Utils.correctTimeForPrecision(lap.getFinalTimeText(), displayPrecision));
                         buffer.append("\n");
                     }
                     lapCounter--;
@@ -1349,9 +1335,9 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
                         "Please provide a valid listener for purchases updates.");
             }
             if (purchaseUpdateListener == null) {
-                billingClient = new PurchaseClient(this);
+                billingClient = BillingClient.newBuilder(this).enablePendingPurchases().build();
             } else {
-                billingClient = new PurchaseClient(this, purchaseUpdateListener);
+                billingClient = BillingClient.newBuilder(this).setListener(purchaseUpdateListener).enablePendingPurchases().build();
             }
             PlayServiceBridge connectionListener = new PlayServiceBridge(this, null, 27);
             billingClient.startConnection(connectionListener);
@@ -1362,11 +1348,11 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
             mainHandler.postDelayed(audioInitTask, 100L);
         }
         View decorView = getWindow().getDecorView();
-        InsetsController insetsController = ViewInsets.getInsetsController(decorView);
+        WindowInsetsControllerCompat insetsController = ViewCompat.getWindowInsetsController(decorView);
         if (insetsController != null) {
-            InsetsControllerImpl controller = insetsController.impl;
+            WindowInsetsControllerCompat controller = insetsController;
             controller.hide(1);
-            controller.showBarsBySwipe();
+            controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         }
         scheduleAdRetry();
     }
@@ -1502,12 +1488,12 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
             }
             doHapticFeedback(startButton);
             currentLapNumberText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_lap_running, 0, 0, 0);
-            currentLapNumberText.setTextColor(ColorLoader.load(getResources(), R.color.colorText, null));
+            currentLapNumberText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorText, null));
             currentLapNumberText.setBackground(null);
             updateLapTextVisibility();
             stopButton.setVisibility(View.VISIBLE);
             lapButton.setEnabled(true);
-            lapButton.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_plus_white_36dp, null));
+            lapButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_plus_white_36dp, null));
             lapButton.setEnabled(true);
             startButton.setVisibility(View.INVISIBLE);
             // The stop button is brought to the front so it receives touches in the shared frame.
@@ -1614,9 +1600,9 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
                     landscapeLapFlashNum.setText("" + (timer.getCurrentLapNumber() - 1));
                     // Tab 0 shows the cumulative time. Any other tab shows that lap's own time.
                     if (landscapeTabs.getSelectedTabPosition() == 0) {
-                        landscapeLapFlashText.setText(StringDefaults.applyPrecision(latestLap.getElapsedTotalTimeText(), displayPrecision));
+                        landscapeLapFlashText.setText(Utils.correctTimeForPrecision(latestLap.getElapsedTotalTimeText(), displayPrecision));
                     } else {
-                        landscapeLapFlashText.setText(StringDefaults.applyPrecision(latestLap.getFinalTimeText(), displayPrecision));
+                        landscapeLapFlashText.setText(Utils.correctTimeForPrecision(latestLap.getFinalTimeText(), displayPrecision));
                     }
                     // Starts transparent and fades in over 500 ms. The task posted below runs 2000
                     // ms later.
@@ -1682,20 +1668,20 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
             currentLapNumberText.setText("" + timer.getCurrentLapNumber());
             playStartSound();
             if (mainDisplaySessionMode) {
-                sessionTimeText.setText(StringDefaults.applyPrecision("00:00:00.000", displayPrecision));
+                sessionTimeText.setText(Utils.correctTimeForPrecision("00:00:00.000", displayPrecision));
             } else {
-                lapTimeText.setText(StringDefaults.applyPrecision("00:00:00.000", displayPrecision));
+                lapTimeText.setText(Utils.correctTimeForPrecision("00:00:00.000", displayPrecision));
             }
             // A visible list gets the incremental notification and scrolls to the top. A hidden
             // list just gets a full refresh.
             if (lapTimeList.isShown()) {
-                lapListAdapter.notifyLapAdded();
+                lapListAdapter.refresh();
                 lapTimeList.smoothScrollToPosition(0);
             } else {
                 lapListAdapter.notifyDataSetChanged();
             }
             if (lapCumulativeList.isShown()) {
-                lapCumulativeAdapter.notifyLapAdded();
+                lapCumulativeAdapter.refresh();
                 lapCumulativeList.smoothScrollToPosition(0);
             } else {
                 lapCumulativeAdapter.notifyDataSetChanged();
@@ -1761,18 +1747,18 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
                 currentLapNumberText.setText("" + timer.getCurrentLapNumber());
                 updateLapTitle(timer.getCurrentLapNumber(), timer.getCurrentLapTimeText(lapEventTime), timer.getTotalTimeText(lapEventTime));
                 if (mainDisplaySessionMode) {
-                    sessionTimeText.setText(StringDefaults.applyPrecision("00:00:00.000", displayPrecision));
+                    sessionTimeText.setText(Utils.correctTimeForPrecision("00:00:00.000", displayPrecision));
                 } else {
-                    lapTimeText.setText(StringDefaults.applyPrecision("00:00:00.000", displayPrecision));
+                    lapTimeText.setText(Utils.correctTimeForPrecision("00:00:00.000", displayPrecision));
                 }
                 flashLandscapeLap();
                 if (lapTimeList.isShown()) {
-                    lapListAdapter.notifyLapAdded();
+                    lapListAdapter.refresh();
                 } else {
                     lapListAdapter.notifyDataSetChanged();
                 }
                 if (lapCumulativeList.isShown()) {
-                    lapCumulativeAdapter.notifyLapAdded();
+                    lapCumulativeAdapter.refresh();
                 } else {
                     lapCumulativeAdapter.notifyDataSetChanged();
                 }
@@ -1791,7 +1777,7 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
                 } else {
                     speedAdapter.notifyDataSetChanged();
                 }
-                lapButton.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_plus_grey600_36dp, null));
+                lapButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_plus_grey600_36dp, null));
                 lapButton.setEnabled(false);
                 // Releases the volume-key latch so the next side-button press is handled without
                 // waiting for key-up.
@@ -1846,10 +1832,10 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
                 playStartSound();
                 doHapticFeedback(resetButton);
             }
-            sessionTimeText.setText(StringDefaults.applyPrecision("00:00:00.000", displayPrecision));
-            lapTimeText.setText(StringDefaults.applyPrecision("00:00:00.000", displayPrecision));
+            sessionTimeText.setText(Utils.correctTimeForPrecision("00:00:00.000", displayPrecision));
+            lapTimeText.setText(Utils.correctTimeForPrecision("00:00:00.000", displayPrecision));
             lapButton.setEnabled(false);
-            lapButton.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_plus_grey600_36dp, null));
+            lapButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_plus_grey600_36dp, null));
             lapButton.setEnabled(false);
             disableResetButton();
             if (timer.isStopped()) {
@@ -1860,34 +1846,19 @@ public class Main extends BaseActivity implements TextToSpeech.OnInitListener, S
             // countdown icon and accent colour.
             setCountdownText(currentLapNumberText, timer.getStartCountdown());
             currentLapNumberText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_countdown_small, 0, 0, 0);
-            currentLapNumberText.setTextColor(ColorLoader.load(getResources(), R.color.colorAccent, null));
-            currentLapNumberText.setBackground(DrawableLoader.load(getResources(), R.drawable.dark_button_pill_up, null));
+            currentLapNumberText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorAccent, null));
+            currentLapNumberText.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.dark_button_pill_up, null));
             updateLapTitle(1, "00:00:00.000", "00:00:00.000");
         }
         // ask for a store review once the app has been installed for more than a day
         if (!reviewRequested && installAgeMillis > NUM24H_MILLIS) {
             Context applicationContext = getApplicationContext();
             Context context = applicationContext == null ? this : applicationContext;
-            PlayServiceBridge manager = new PlayServiceBridge(new ReviewService(context));
-            ReviewService reviewService = (ReviewService) manager.delegate;
-            Object[] logArgs = {reviewService.packageName};
-            PlayLogger logger = ReviewService.logger;
-            logger.info("requestInAppReview (%s)", logArgs);
-            ServiceConnectionManager connection = reviewService.connection;
-            r request;
-            if (connection == null) {
-                logger.error("Play Store app is either not installed or not the official version");
-                ReviewException failure = new ReviewException(-1, 1);
-                request = new r(4);
-                request.k(failure);
-            } else {
-                TaskSource source = new TaskSource();
-                connection.execute(new ReviewRequestTask(reviewService, source, source, 3), source);
-                request = source.task;
-            }
+            ReviewManager manager = ReviewManagerFactory.create(context);
+            Task<ReviewInfo> request = manager.requestReviewFlow();
             // The listener is attached on both paths, including the one where no store connection
             // exists.
-            request.a(new ReviewFlowListener(15, this, manager));
+            request.addOnCompleteListener(new ReviewFlowListener(15, this, manager));
             reviewRequested = true;
         }
     }

@@ -1,29 +1,24 @@
 package uk.co.galvator.timer.split;
 
-import a0.b_2;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.k0_2;
-import androidx.fragment.app.q_2;
-import androidx.fragment.app.t_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.billing2.SettingsFragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import f.m_2;
-
-import j6.p0_2;
-
 import java.util.Iterator;
 import java.util.List;
 
-public class SettingsActivity extends m_2 {
+public class SettingsActivity extends AppCompatActivity {
 
 	public SettingsActivity() {
         new Handler();
@@ -36,10 +31,10 @@ public class SettingsActivity extends m_2 {
 			// Hands the result to every fragment the manager holds, so the settings fragment also
 			// receives results of activities it started. Any failure while walking the list is
 			// only printed.
-			List fragments = ((t_2) I.w).R.c.f();
+			List fragments = getSupportFragmentManager().getFragments();
 			for (Iterator iter = fragments.iterator(); iter.hasNext();) {
-				q_2 fragment = (q_2) iter.next();
-				fragment.t(requestCode, resultCode, data);
+				Fragment fragment = (Fragment) iter.next();
+				fragment.onActivityResult(requestCode, resultCode, data);
 			}
 		}
 		catch (Exception e) {
@@ -64,22 +59,20 @@ public class SettingsActivity extends m_2 {
 		setContentView(R.layout.empty_activity);
 		setTitle(getString(R.string.settings));
 
-		p0_2 ab = m();
+		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.d0(R.drawable.ic_close_white_24dp);
-			ab.b0(true);
-            app.timer.adapter.Z(b_2.b(this, R.drawable.actionbar_secondary));
+			ab.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
+			ab.setDisplayHomeAsUpEnabled(true);
+            ab.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.actionbar_secondary));
 		}
 
 		// Only on a fresh start. After recreation the fragment manager restores the fragment
 		// itself, and adding it again would stack a second copy.
 		if (savedInstanceState == null) {
 
-			k0_2 mFragmentManager = ((t_2) I.w).R;
-			a_2 fragmentTransaction = new a_2(mFragmentManager);
-			q_2 mFragment = new SettingsFragment();
-			fragmentTransaction.e(R.id.content, mFragment, null, 2);
-			fragmentTransaction.d(false);
+			FragmentManager mFragmentManager = getSupportFragmentManager();
+			Fragment mFragment = new SettingsFragment();
+			mFragmentManager.beginTransaction().replace(R.id.content, mFragment).commit();
 
 		}
 

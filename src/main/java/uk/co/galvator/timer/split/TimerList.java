@@ -1,9 +1,5 @@
 package uk.co.galvator.timer.split;
 
-import a1.y_2;
-
-import a4.g0_2;
-
 import app.billing.PurchaseCallbackWriter;
 import app.billing2.MainEventListener;
 import app.billing2.PurchaseCallback;
@@ -20,6 +16,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.HapticFeedbackConstants;
@@ -32,45 +29,38 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.v2_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
-import com.google.android.gms.internal.ads.nq;
-import com.google.android.gms.internal.measurement.m3_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.gson.j_2;
-
-import f.f0_2;
-import f.m_2;
-
-import h2.c_2;
-import h2.h_2;
-
-import j6.p0_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
-
-import l0.h2_2;
-import l0.x0_2;
-
-import p7.e_2;
-
-import t3.f_2;
-import t3.g_2;
-import t3.i_2;
-import t3.k_2;
-
-import u6.p_2;
 
 import uk.co.galvator.timer.split.controller.Timer;
 
 /**	
 Activity for the list of timers
 */
-public class TimerList extends m_2 {
+public class TimerList extends AppCompatActivity {
 
 	public static final int DEFAULT_FLAGS = 0;
 	public final Handler uiHandler = new Handler();
@@ -89,12 +79,13 @@ public class TimerList extends m_2 {
 	public FirebaseAnalytics firebaseAnalytics;
 	public Intent resultIntent;
 
-	public p0_2 actionBar;
+	public ActionBar actionBar;
 	public SoundPool soundPool;
 	public boolean soundLoaded = false;
 	public Map soundIds = new HashMap();
 	public String alarm;
 	public float volume;
+	public float leftVolume;
 	public AudioManager audioManager;
 	public float maxVolume;
 
@@ -102,16 +93,16 @@ public class TimerList extends m_2 {
 
 	public int freeTimerLimit = 3;
 	public LinearLayout adsWrapper;
-	public i_2 bannerAd;
+	public AdView bannerAd;
 
-	public c_2 billingClient;
+	public BillingClient billingClient;
 	public final PurchaseUpdateListener purchaseListener = new PurchaseUpdateListener(7, this);
 	public final PurchaseCallbackWriter billingListener = new PurchaseCallbackWriter(this);
 	public boolean billingReady;
 	public boolean adsRemoved;
-	public h2.m_2 billingProduct;
-	public nq rewardedAd;
-	public f_2 adRequest;
+	public ProductDetails billingProduct;
+	public RewardedAd rewardedAd;
+	public AdRequest adRequest;
 	public boolean billingAvailable;
 
 	// plays the selected sound if the sound pool is loaded
@@ -162,7 +153,7 @@ public class TimerList extends m_2 {
 		firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
 		// read default preferences
-		preferences = getSharedPreferences(y_2.a(this), 0);
+		preferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
 		freeTimerLimit = preferences.getInt("timer_list_free", 3);
 		alarm = preferences.getString("default_sound", "click");
 		hapticFeedback = preferences.getBoolean("haptic_feedback", true);
@@ -178,13 +169,13 @@ public class TimerList extends m_2 {
 
 		rootView = (ViewGroup) findViewById(R.id.root);
 
-		o((Toolbar) findViewById(R.id.toolbar));
-		actionBar = m();
-		actionBar.b0(true);
-		actionBar.d0(R.drawable.ic_close_white_24dp);
-		actionBar.i0(getString(R.string.stopwatch_list));
-		actionBar.c0(false);
-        actionBar.Z(getDrawable(R.drawable.actionbar_secondary));
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
+		actionBar.setTitle(getString(R.string.stopwatch_list));
+		actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setBackgroundDrawable(getDrawable(R.drawable.actionbar_secondary));
 
 		// load the saved timers into the list
 		timers = new LinkedList();
@@ -198,7 +189,7 @@ public class TimerList extends m_2 {
 			String json = preferences.getString("saved_timer_data_" + i, null);
 			if (json != null) {
 				try {
-					s = (Timer) new j_2().b(json);
+					s = new Gson().fromJson(json, Timer.class);
 					if (s.getTotalTimeSession() > 35996400000L) {
 						throw new Exception("Max session reached of 9999.9 hours");
 					}
@@ -235,19 +226,17 @@ public class TimerList extends m_2 {
 
 		preferences.getInt("session_count", 1);
 
-		f0_2 queue = new f0_2(15);
-		f_2 request = new f_2(queue);
-		nq.a(this, getString(R.string.admob_rewarded_id), request, new RewardedAdLoadCallback(this));
+		AdRequest request = new AdRequest.Builder().build();
+		RewardedAd.load(this, getString(R.string.admob_rewarded_id), request, new RewardedAdLoadCallback(this));
 
         if (!adsRemoved && adsAvailable) {
-			f0_2 adQueue = new f0_2(15);
-			adRequest = new f_2(adQueue);
+			adRequest = new AdRequest.Builder().build();
 			try {
 				adsWrapper = (LinearLayout) findViewById(R.id.adsWrapper);
-				bannerAd = new i_2(this);
+				bannerAd = new AdView(this);
 				bannerAd.setAdUnitId(getString(R.string.admob_banner_id));
 
-	            k_2 mAdView = this.bannerAd;
+	            AdView mAdView = this.bannerAd;
 				Display display2 = getWindowManager().getDefaultDisplay();
 				DisplayMetrics outMetrics = new DisplayMetrics();
 				display2.getMetrics(outMetrics);
@@ -259,7 +248,7 @@ public class TimerList extends m_2 {
 				// 2.625 gives 411.43, which is cut to 411.
 				int adWidth = (int) (widthPixels / density);
 
-				mAdView.setAdSize(g_2.a(this, adWidth));
+				mAdView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth));
 
 				bannerAd.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
@@ -274,7 +263,7 @@ public class TimerList extends m_2 {
 				// The listener is attached before the load starts so it receives the load's
 				// callbacks.
 				bannerAd.setAdListener(new MainEventListener(this, 1));
-				bannerAd.b(adRequest);
+				bannerAd.loadAd(adRequest);
 
 			}
 			catch (Exception e) {
@@ -294,7 +283,7 @@ public class TimerList extends m_2 {
 	public final void onDestroy() {
 		// The billing client is released only when billingReady is set. The banner is destroyed
 		// before the activity's own teardown.
-		if (billingReady && billingClient != null) billingClient.b();
+		if (billingReady && billingClient != null) billingClient.endConnection();
 		destroyBannerAd();
 		super.onDestroy();
 	}
@@ -329,16 +318,16 @@ public class TimerList extends m_2 {
 		super.onResume();
 
 		// hide nav bar
-		h2_2 controller =
-            x0_2.e(getWindow().getDecorView());
+		WindowInsetsControllerCompat controller =
+            ViewCompat.getWindowInsetsController(getWindow().getDecorView());
 		if (controller != null) {
-			e_2 mInsetsController = controller.a;
+			WindowInsetsControllerCompat mInsetsController = controller;
 			// Configure the behavior of the hidden system bars
 
-			mInsetsController.s(2);
+			mInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 
 
-			mInsetsController.j();
+			mInsetsController.hide(WindowInsetsCompat.Type.navigationBars());
 		}
 
 		scheduleTextCheck();
@@ -367,13 +356,22 @@ public class TimerList extends m_2 {
 		setResult(Activity.RESULT_OK, resultIntent);
 	}
 
+	/**
+	 * The chosen timer ("active_index") becomes Main's active timer when the list closes: the
+	 * result carries every timer.
+	 */
+	public final void refreshActiveTimer() {
+		activeIndex = preferences.getInt("active_index", 0);
+		setChangedTimersResult();
+	}
+
 	public final void logBillingEvent(String action, String label) {
 		if (firebaseAnalytics != null) {
 			Bundle bundle = new Bundle();
 			bundle.putString("location", "timer list");
 			bundle.putString("action", action);
 			bundle.putString("label", label);
-			firebaseAnalytics.a(bundle, "v3_billing");
+			firebaseAnalytics.logEvent("v3_billing", bundle);
 		}
 	}
 
@@ -384,8 +382,8 @@ public class TimerList extends m_2 {
 
 	public final void saveTimer(int i, Timer s) {
 		try {
-			j_2 gson = new j_2();
-			String json = gson.f(s);
+			Gson gson = new Gson();
+			String json = gson.toJson(s);
 			SharedPreferences.Editor prefsEditor = preferences.edit();
 			String table = "saved_timer_data_";
 			// Uses the same key scheme as the loader in onCreate, so slot i is read back at
@@ -401,24 +399,21 @@ public class TimerList extends m_2 {
 		logBillingEvent("Dialog attempt", obsId);
 		// The billing flow opens only when ads are not removed and the client is connected and
 		// ready. Otherwise, unless ads are removed, billing is set up again with obsId passed on.
-		if (!adsRemoved && billingClient != null && billingClient.c() && billingReady) {
+		if (!adsRemoved && billingClient != null && billingClient.isReady() && billingReady) {
 			haveBilling = true;
 			logBillingEvent("Dialog requested", obsId);
-			m3_2 mInAppProduct = new m3_2((g0_2) null);
-			mInAppProduct.D(billingProduct);
-			p_2 products = u6.g_2.r(mInAppProduct.o());
+			BillingFlowParams.ProductDetailsParams mInAppProduct = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(billingProduct).build();
+			List<BillingFlowParams.ProductDetailsParams> products = Collections.singletonList(mInAppProduct);
 
 			// Launch the billing flow
-			h2.e_2 paramsBuilder = new h2.e_2(0);
-			paramsBuilder.y = new ArrayList(products);
-			h_2 flowParams = paramsBuilder.a();
-			h2.i_2 responseCode = billingClient.d(this, flowParams);
+			BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(new ArrayList(products)).build();
+			BillingResult responseCode = billingClient.launchBillingFlow(this, flowParams);
 			// A code of 0 counts as shown. Any other code is logged with its value.
-			if (responseCode.b == 0) {
+			if (responseCode.getResponseCode() == 0) {
 				logBillingEvent("Dialog shown", obsId);
 			} else {
 				logBillingEvent("Dialog fail", obsId);
-				logBillingEvent("BillingResponseNotOk", "doUpgradeDialog:" + responseCode.b);
+				logBillingEvent("BillingResponseNotOk", "doUpgradeDialog:" + responseCode.getResponseCode());
 			}
 		}
 		if (!adsRemoved && !haveBilling) {
@@ -428,14 +423,14 @@ public class TimerList extends m_2 {
 	}
 
     public final void setupBilling(String obs) {
-		if (billingClient == null || !billingClient.c() || !billingReady) {
+		if (billingClient == null || !billingClient.isReady() || !billingReady) {
 			if (purchaseListener == null) {
 				throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
 			}
-			billingClient = purchaseListener != null ? new c_2(this, purchaseListener) : new c_2(this);
+			billingClient = purchaseListener != null ? BillingClient.newBuilder(this).setListener(purchaseListener).enablePendingPurchases().build() : BillingClient.newBuilder(this).enablePendingPurchases().build();
 
 			// Start the setup asynchronously. The result is sent to the listener.
-			billingClient.g(new PurchaseCallback(this, obs));
+			billingClient.startConnection(new PurchaseCallback(this, obs));
 		}
 	}
 
@@ -449,7 +444,7 @@ public class TimerList extends m_2 {
                 adsWrapper.setVisibility(View.GONE);
 
                 /* Call the ad's cleanup method before it's parent View is destroyed */
-                bannerAd.a();
+                bannerAd.destroy();
 
 				bannerAd = null;
 			}

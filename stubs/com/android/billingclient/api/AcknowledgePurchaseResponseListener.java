@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play Billing (not served here). Callback interface.
+ */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
