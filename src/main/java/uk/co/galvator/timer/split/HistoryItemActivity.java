@@ -582,7 +582,7 @@ public class HistoryItemActivity extends Activity implements Globals, OnSharedPr
         super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
         case 1:
-            Intent i = new Intent(this, MyPreferenceActivity.class);
+            Intent i = new Intent(this, SettingsActivity.class);
             startActivityForResult(i, 1);
             break;
 

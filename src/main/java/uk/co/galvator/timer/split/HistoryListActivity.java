@@ -214,7 +214,7 @@ public class HistoryListActivity extends Activity implements Globals, SharedPref
         switch (item.getItemId()) {
             case MENU_ITEM_SETTINGS:
 
-                Intent i = new Intent(this, MyPreferenceActivity.class);
+                Intent i = new Intent(this, SettingsActivity.class);
                 // A precision change made in settings reaches this activity through
                 // onSharedPreferenceChanged.
                 startActivityForResult(i, 1);
@@ -245,9 +245,10 @@ public class HistoryListActivity extends Activity implements Globals, SharedPref
             Toast.makeText(this, "Unable to access storage", Toast.LENGTH_SHORT).show();
         }
 
-        // finish() does not return, so the rest of onResume still runs for this call.
-        if (filteredFiles.size() < 1) {
+        // With no sessions to show (an empty or missing history) the screen closes.
+        if (filteredFiles == null || filteredFiles.size() < 1) {
             finish();
+            return;
         }
         historyListAdapter = new HistoryListAdapter(
                 this, android.R.layout.simple_list_item_1, filteredFiles);
