@@ -82,7 +82,7 @@ import app.dialog.TimePickerDialog;
 
 import handlers.ConsentFailureListener;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -889,7 +889,7 @@ public class Main extends AppCompatActivity implements TextToSpeech.OnInitListen
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
             String action = intent.getStringExtra("action");
             if (action.equals("changed_timers")) {
-                ArrayList serialList = (ArrayList) intent.getSerializableExtra("changed_timers");
+                List serialList = (List) intent.getSerializableExtra("changed_timers");
                 if (serialList != null) {
                     for (int i = 0; i < 20; i++) {
                         Timer timerObj = (Timer) serialList.get(i);
