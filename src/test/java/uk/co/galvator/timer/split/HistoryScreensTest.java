@@ -5,10 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -20,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import uk.co.galvator.timer.split.shadows.ShadowXml;
 
@@ -31,7 +41,7 @@ public class HistoryScreensTest {
         File dir = new File(new File(Environment.getExternalStorageDirectory(), "Lapster"), "xml");
         dir.mkdirs();
         StringBuilder xml = new StringBuilder("<session><title>" + title + "</title><notes>Windy</notes>"
-                + "<start_time long=\"" + start + "\">start</start_time><end_time long=\"" + (start + 100_000) + "\">end</end_time>"
+                + "<start_time long=\"" + start + "\">Day " + title + "</start_time><end_time long=\"" + (start + 100_000) + "\">end</end_time>"
                 + "<elapsed_time>00:01:40.250</elapsed_time><numLaps>" + laps + "</numLaps>"
                 + "<fastest_time>00:00:30.125</fastest_time><slowest_time>00:00:40.000</slowest_time>"
                 + "<average_time>00:00:35.000</average_time><range>00:00:09.875</range><laps>");
@@ -51,6 +61,10 @@ public class HistoryScreensTest {
         return file;
     }
 
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void listShowsNewestThreeSessions() throws IOException {
         for (int i = 0; i < 4; i++) {
@@ -59,9 +73,115 @@ public class HistoryScreensTest {
         ActivityController<HistoryListActivity> c = Robolectric.buildActivity(HistoryListActivity.class).setup();
         ListView list = c.get().findViewById(R.id.history_list_view);
         assertEquals(3, list.getAdapter().getCount());
-        shadowOf(list).populateItems();
-        TextView title = list.getChildAt(0).findViewById(R.id.title);
-        assertEquals("Run 3", title.getText().toString());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Run 3", text(row, R.id.title));
+        assertEquals("Day Run 3", text(row, R.id.date));
+        assertEquals("01:40.250", text(row, R.id.elapsed_time));
+        assertEquals("2 laps", text(row, R.id.laps));
+        assertEquals("Fastest: 00:30.125", text(row, R.id.fastest));
+        // a precision chosen in settings is followed
+        PreferenceManager.getDefaultSharedPreferences(c.get()).edit().putString("display_precision", "1").commit();
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("01:40.2", text(row, R.id.elapsed_time));
+    }
+
+    @Test
+    public void aSessionOpensFromTheList() throws IOException {
+        writeSession("one.xml", 1_600_000_000_000L, "Run", 1, false);
+        HistoryListActivity activity = Robolectric.buildActivity(HistoryListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.history_list_view);
+        shadowOf(list).performItemClick(0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HistoryItemActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("one.xml", next.getStringExtra("fileName"));
+    }
+
+    @Test
+    public void clearingTheHistoryAsksFirst() throws IOException {
+        File file = writeSession("one.xml", 1_600_000_000_000L, "Run", 1, false);
+        HistoryListActivity activity = Robolectric.buildActivity(HistoryListActivity.class).setup().get();
+        activity.onOptionsItemSelected(new RoboMenuItem(Globals.MENU_ITEM_DELETE_HISTORY));
+        assertTrue(file.exists());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(file.exists());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void settingsOpenFromBothScreens() throws IOException {
+        writeSession("one.xml", 1_600_000_000_000L, "Run", 1, false);
+        HistoryListActivity activity = Robolectric.buildActivity(HistoryListActivity.class).setup().get();
+        activity.onOptionsItemSelected(new RoboMenuItem(Globals.MENU_ITEM_SETTINGS));
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        HistoryItemActivity item = openItem("one.xml");
+        item.onOptionsItemSelected(new RoboMenuItem(1));
+        assertEquals(SettingsActivity.class.getName(), shadowOf(item).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static HistoryItemActivity openItem(String name) {
+        Intent intent = new Intent().putExtra("fileName", name);
+        return Robolectric.buildActivity(HistoryItemActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void itemFlipsBySideButtonsAndBySwipe() throws IOException {
+        writeSession("a.xml", 1_600_000_000_000L, "Track", 3, false);
+        HistoryItemActivity activity = openItem("a.xml");
+        ViewFlipper flipper = activity.findViewById(R.id.list_flipper);
+        assertEquals(0, flipper.getDisplayedChild());
+        activity.findViewById(R.id.swipe_right_button_0).performClick();
+        assertEquals(5, flipper.getDisplayedChild());
+        activity.findViewById(R.id.swipe_left_button_5).performClick();
+        assertEquals(0, flipper.getDisplayedChild());
+        View panel = activity.findViewById(R.id.session_info_panel);
+        long t = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 20, 100, 0));
+        assertEquals(5, flipper.getDisplayedChild());
+        ListView laps = activity.findViewById(R.id.lap_time_list);
+        assertEquals(3, laps.getAdapter().getCount());
+    }
+
+    @Test
+    public void itemEmailsItsSummary() throws IOException {
+        writeSession("a.xml", 1_600_000_000_000L, "Track", 2, true);
+        HistoryItemActivity activity = openItem("a.xml");
+        activity.findViewById(R.id.email_button).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Session Times: Track", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        String body = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains("Current lap:  00:12.750"));
+        assertTrue(body, body.contains("2:    00:32.500"));
+    }
+
+    @Test
+    public void itemIsDeletedAfterConfirming() throws IOException {
+        File file = writeSession("a.xml", 1_600_000_000_000L, "Track", 2, false);
+        HistoryItemActivity activity = openItem("a.xml");
+        activity.onOptionsItemSelected(new RoboMenuItem(7));
+        assertTrue(file.exists());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(file.exists());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void itemFollowsThePrecision() throws IOException {
+        writeSession("a.xml", 1_600_000_000_000L, "Track", 2, false);
+        HistoryItemActivity activity = openItem("a.xml");
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("display_precision", "0").commit();
+        assertEquals("01:40", ((TextView) activity.findViewById(R.id.session_time_display)).getText().toString());
+    }
+
+    @Test
+    public void emptyHistorySaysSoAndCloses() {
+        new File(new File(Environment.getExternalStorageDirectory(), "Lapster"), "xml").mkdirs();
+        HistoryListActivity activity = Robolectric.buildActivity(HistoryListActivity.class).setup().get();
+        assertEquals("Your history is empty.", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
