@@ -68,7 +68,7 @@ public class BillingClient {
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
         List<ProductDetails> details = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.productList) {
-            details.add(new ProductDetails(product.productId, product.productType));
+            details.add(new ProductDetails(product.productId));
         }
         int code = ready ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED;
         handler.post(() -> responseListener.onProductDetailsResponse(result(code), code == BillingResponseCode.OK ? details : new ArrayList<>()));
@@ -76,7 +76,7 @@ public class BillingClient {
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
         List<Purchase> purchases = new ArrayList<>();
-        if (ProductType.INAPP.equals(params.productType)) {
+        if ("inapp".equals(params.productType)) {
             purchases.addAll(owned);
         }
         int code = ready ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED;
@@ -131,9 +131,5 @@ public class BillingClient {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
         public static final int ITEM_NOT_OWNED = 8;
-    }
-
-    public static final class ProductType {
-        public static final String INAPP = "inapp";
     }
 }

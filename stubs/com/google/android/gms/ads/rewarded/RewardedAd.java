@@ -41,13 +41,6 @@ public class RewardedAd {
         if (rewardNext) {
             rewardNext = false;
             rewardListener.onUserEarnedReward(new RewardItem() {
-                public int getAmount() {
-                    return 1;
-                }
-
-                public String getType() {
-                    return "timer";
-                }
             });
         }
         if (callback != null) {

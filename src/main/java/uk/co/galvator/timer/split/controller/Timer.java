@@ -138,7 +138,7 @@ public class Timer implements Serializable {
     /**
      * "HH:MM:SS.mmm", as Lap formats its times.
      */
-    public static String formatTime(long time) {
+    private static String formatTime(long time) {
         String text = DateUtils.formatElapsedTime(time / 1000) + "." + FORMAT_MILLIS.format(time % 1000);
         if (text.length() == 9) {
             text = "00:" + text;

@@ -69,10 +69,6 @@ public class HistoryFile {
         this.fastest = fastest;
     }
 
-    public String getAverage() {
-        return average;
-    }
-
     public void setAverage(String average) {
         this.average = average;
     }

@@ -53,10 +53,6 @@ public class HistoryItem {
         this.notes = notes;
     }
 
-    public String getStartTime() {
-        return startTime;
-    }
-
     public void setStartTime(String startTime) {
         this.startTime = startTime;
     }
@@ -67,10 +63,6 @@ public class HistoryItem {
 
     public void setStartTimeLong(long startTimeLong) {
         this.startTimeLong = startTimeLong;
-    }
-
-    public String getEndTime() {
-        return endTime;
     }
 
     public void setEndTime(String endTime) {
