@@ -113,7 +113,6 @@ public class MainJobsTest {
         prefs.edit().putBoolean("lap_on_stop", false).commit();
         touch(main.startButton);
         touch(main.stopButton);
-        main.lapButton.setEnabled(true);
         touch(main.lapButton);
         assertEquals(4, main.timer.getLaps().size());
         assertFalse(main.lapButton.isEnabled());
@@ -184,10 +183,9 @@ public class MainJobsTest {
         touch(main.targetTimeText);
         AlertDialog dialog = latestDialog();
         TimePicker picker = dialog.findViewById(R.id.timePicker);
-        picker.minutePicker.setValue(1);
-        picker.currentMinute = 1;
-        picker.currentSecond = 5;
-        picker.currentTenths = 5;
+        picker.setCurrentMinute(1);
+        picker.setCurrentSecond(5);
+        picker.setCurrentTenths(5);
         ok(dialog);
         assertEquals(65_500, main.timer.getTargetTime());
         assertEquals("00:01:05.5", text(R.id.target_time));
