@@ -31,9 +31,4 @@ public class AdError {
     public AdError getCause() {
         return cause;
     }
-
-    @Override
-    public String toString() {
-        return code + " " + domain + ": " + message;
-    }
 }

@@ -11,7 +11,6 @@ public abstract class AdListener {
     }
 
     public void onAdFailedToLoad(LoadAdError adError) {
-        onAdFailedToLoad(adError.getCode());
     }
 
     public void onAdFailedToLoad(int errorCode) {
