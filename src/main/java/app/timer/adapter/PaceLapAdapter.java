@@ -296,13 +296,13 @@ public final class PaceLapAdapter extends ArrayAdapter {
 
     /**
      * Turns decimal minutes (paceUnit / distance) into milliseconds: 7 / 2 = 3.5 gives 3 × 60,000
-     * + 30,000 = 210,000 ms, shown as 3:30. Both parts truncate, so float error can lose a
-     * millisecond, and 3.3333 minutes can give 199,999 ms, shown as 3:19.
+     * + 30,000 = 210,000 ms, shown as 3:30. The fraction rounds to the nearest millisecond, so
+     * float error can't take an exact pace below its whole second: 5.0 minutes gives 300,000 ms.
      */
     public static long paceToMillis(float paceUnit, float distance) {
         float mins = paceUnit / distance;
         float minFactional = mins % 1;
         float minIntegral = mins - minFactional;
-        return new Float(minIntegral).longValue()*60000l + new Float(minFactional * 60000f).longValue();
+        return new Float(minIntegral).longValue()*60000l + Math.round(minFactional * 60000f);
     }
 }

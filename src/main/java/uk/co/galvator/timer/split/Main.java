@@ -1437,9 +1437,9 @@ public class Main extends AppCompatActivity implements TextToSpeech.OnInitListen
             } else {
                 sessionTimeText.getLayoutParams().height = dpToPx(getResources().getInteger(R.integer.display_text_height_thous));
             }
-            // The 61 ms tick delay is assigned only on this portrait path.
-            tickDelayMillis = 61L;
         }
+        // The display ticks every 61 ms in both orientations.
+        tickDelayMillis = 61L;
     }
 
     /**

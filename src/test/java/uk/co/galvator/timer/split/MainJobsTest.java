@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
@@ -75,6 +77,10 @@ public class MainJobsTest {
     static void ok(AlertDialog dialog) {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    private static String rowTime(View row) {
+        return ((TextView) row.findViewById(R.id.lap_row_time)).getText().toString();
     }
 
     private String text(int id) {
@@ -255,19 +261,19 @@ public class MainJobsTest {
         assertEquals(7, main.timer.getSpeedUnit());
         assertEquals("min/km", text(R.id.speed_units));
 
-        // a 5:00.5 lap over 1 km is a pace of 5:00 per km
+        // exact 5:00 and 4:00 laps over 1 km are paces of 5:00 and 4:00 per km
         main.timer.doStart(1_000L);
-        main.timer.doLap(301_500L);
-        View row = main.speedAdapter.getView(1, null, main.lapSpeedList);
-        assertEquals("5:00", ((TextView) row.findViewById(R.id.lap_row_time)).getText().toString());
-        // and 11.98 km/h
+        main.timer.doLap(301_000L);
+        main.timer.doLap(541_000L);
+        assertEquals("5:00", rowTime(main.speedAdapter.getView(2, null, main.lapSpeedList)));
+        assertEquals("4:00", rowTime(main.speedAdapter.getView(1, null, main.lapSpeedList)));
+        // and 12 and 15 km/h
         main.timer.setSpeedUnit(1);
         main.updateSpeedUnits();
-        row = main.speedAdapter.getView(1, null, main.lapSpeedList);
-        assertEquals("12.0", ((TextView) row.findViewById(R.id.lap_row_time)).getText().toString());
+        assertEquals("12.0", rowTime(main.speedAdapter.getView(2, null, main.lapSpeedList)));
+        assertEquals("15.0", rowTime(main.speedAdapter.getView(1, null, main.lapSpeedList)));
         // the stats list shows the distance covered
-        row = main.lapStatsAdapter.getView(4, null, main.lapStatsList);
-        assertEquals("1 km", ((TextView) row.findViewById(R.id.lap_row_time)).getText().toString());
+        assertEquals("2 km", rowTime(main.lapStatsAdapter.getView(4, null, main.lapStatsList)));
     }
 
     @Test
@@ -290,6 +296,19 @@ public class MainJobsTest {
         main.scaleSeekBar.setProgress(40);
         assertEquals(10, prefs.getInt("panel_text_adj", 0));
         assertEquals(10, main.lapListAdapter.textSizeOffset);
+        // at the left end the lap display and lap rows stay readable, at the right end larger
+        touch(main.startButton);
+        touch(main.lapButton);
+        touch(main.stopButton);
+        float density = main.getResources().getDisplayMetrics().density;
+        main.scaleSeekBar.setProgress(0);
+        assertTrue(main.lapTimeText.getTextSize() >= 8 * density);
+        View row = main.lapListAdapter.getView(1, null, main.lapTimeList);
+        float left = ((TextView) row.findViewById(R.id.lap_row_time)).getTextSize();
+        assertTrue(left >= 8 * density);
+        main.scaleSeekBar.setProgress(68);
+        row = main.lapListAdapter.getView(1, null, main.lapTimeList);
+        assertTrue(((TextView) row.findViewById(R.id.lap_row_time)).getTextSize() > left);
     }
 
     @Test
@@ -338,6 +357,21 @@ public class MainJobsTest {
         assertEquals(View.VISIBLE, main.landscapeLapFlashLayout.getVisibility());
         assertEquals("1", main.landscapeLapFlashNum.getText().toString());
         assertEquals(View.GONE, main.mainWrapper.getVisibility());
+        // the running display's next tick is queued 61 ms ahead, so the looper can idle
+        long[] tickDelay = {-1};
+        main.uiHandler.removeCallbacks(main.runnableTimer);
+        main.uiHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message message, long uptimeMillis) {
+                if (message.getCallback() == main.runnableTimer) {
+                    tickDelay[0] = uptimeMillis - SystemClock.uptimeMillis();
+                }
+                return super.sendMessageAtTime(message, uptimeMillis);
+            }
+        };
+        main.runnableTimer.run();
+        assertEquals(61, tickDelay[0]);
+        idle();
         touch(main.stopButton);
         ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, main.landscapeLapFlashLayout.getVisibility());

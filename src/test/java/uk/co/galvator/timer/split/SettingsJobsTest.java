@@ -102,6 +102,9 @@ public class SettingsJobsTest {
     public void removeAdsStartsTheUpgradeWhichEndsCancelled() {
         SettingsFragment settings = openSettings();
         assertNotNull(settings.findPreference("pref_remove_ads"));
+        // ticked while ads are shown, under words that say so
+        assertTrue(settings.removeAdsPref.isChecked());
+        assertEquals("Ads shown", settings.removeAdsPref.getTitle().toString());
         settings.removeAdsPref.performClick();
         idle();
         assertTrue(logged("FirebaseAnalytics", "Dialog shown"));
