@@ -176,7 +176,7 @@ public final class MainDelayedTask implements Runnable {
                     if (activity.soundVolumeLeft < 1) {
                         activity.soundVolumeLeft = 1;
                     }
-                    activity.soundVolumeRight = maxVolume
+                    activity.soundVolumeRight = activity.soundVolumeLeft
                             / maxVolume;
                     activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
                     // Allows up to 10 simultaneous streams on the music stream; soundLoaded is set

@@ -140,7 +140,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     BillingClient client = listener != null
         ? BillingClient.newBuilder(context).setListener(listener).enablePendingPurchases().build()
         : BillingClient.newBuilder(context).enablePendingPurchases().build();
-    // Each call creates a new client and overwrites the field.
+    // Each call creates a new client; the one before is ended first.
+    if (this.billingClient != null) {
+      this.billingClient.endConnection();
+    }
     this.billingClient = client;
     // Connection runs asynchronously; str is forwarded to the state listener.
     client.startConnection(new BillingStateListener(this, str, 29));

@@ -4,6 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import uk.co.galvator.timer.split.Main;
+import uk.co.galvator.timer.split.R;
 
 public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
     public int mode;
@@ -63,7 +64,7 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
                     activity.listFlipper
                             .setInAnimation(activity.slideInRightAnim);
                     activity.listFlipper
-                            .setOutAnimation(activity.slideInRightAnim);
+                            .setOutAnimation(activity, R.anim.slide_out_left);
                     activity.listFlipper.showNext();
                     activity.mainTabs.getTabAt(activity.listFlipper
                             .getDisplayedChild()).select();
@@ -76,7 +77,7 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
                     activity.listFlipper
                             .setInAnimation(activity.slideInLeftAnim);
                     activity.listFlipper
-                            .setOutAnimation(activity.slideInLeftAnim);
+                            .setOutAnimation(activity, R.anim.slide_out_right);
                     activity.listFlipper.showPrevious();
                     activity.mainTabs.getTabAt(activity.listFlipper
                             .getDisplayedChild()).select();

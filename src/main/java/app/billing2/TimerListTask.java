@@ -51,7 +51,7 @@ public final class TimerListTask implements Runnable {
           if (timerList.leftVolume < 1f) {
             timerList.leftVolume = 1f;
           }
-          timerList.volume = maxVolume / maxVolume;
+          timerList.volume = timerList.leftVolume / maxVolume;
           // Set the volume buttons to control the music volume.
           timerList.setVolumeControlStream(AudioManager.STREAM_MUSIC);
           // Load the sounds into the SoundPool.

@@ -4,6 +4,7 @@ import registrar.ComponentConfig;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.os.Build;
 import android.os.Trace;
 
 import com.google.firebase.FirebaseCommonRegistrar;
@@ -52,7 +53,8 @@ public final class PlatformInfoComponent implements ComponentFactory {
                     }
                     case 13: {
                         ApplicationInfo applicationInfo = context.getApplicationInfo();
-                        if (applicationInfo != null) {
+                        // minSdkVersion exists from platform level 24 on.
+                        if (applicationInfo != null && Build.VERSION.SDK_INT >= 24) {
                             value = String.valueOf(applicationInfo.minSdkVersion);
                             break;
                         } else {

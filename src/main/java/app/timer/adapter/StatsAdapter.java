@@ -156,9 +156,9 @@ public final class StatsAdapter extends ArrayAdapter {
                         } else {
                             unit = " m";
                         }
-                        // The cast applies to the per-lap distance before multiplying, so its
-                        // fraction is dropped. 400 with lap 5 current shows 1600.
-                        int distance = (int) timer.getSpeedDistance() * (timer.getCurrentLapNumber() - 1);
+                        // The per-lap distance times the completed laps, then cut to a whole
+                        // number. 400 with lap 5 current shows 1600.
+                        int distance = (int) (timer.getSpeedDistance() * (timer.getCurrentLapNumber() - 1));
                         // The unit goes inside small tags for Html.fromHtml.
                         holder.valueView.setText(
                                 Html.fromHtml(
@@ -169,7 +169,7 @@ public final class StatsAdapter extends ArrayAdapter {
                     }
                 } else {
                     holder.nameView.setText("  " + name);
-                    holder.valueView.setText("s");
+                    holder.valueView.setText(stat.getValue());
                 }
 
         }

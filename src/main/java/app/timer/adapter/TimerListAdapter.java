@@ -164,7 +164,7 @@ public final class TimerListAdapter extends ArrayAdapter {
                             ? orDefault(timer.getCurrentLapTimeText(currentTimeMillis), "0") + "&nbsp;&nbsp;&nbsp;<small><strong> "
                             : orDefault(timer.getCurrentLapTimeText(timer.getStopTime()), "0") + "&nbsp;&nbsp;&nbsp;<small><strong>  ")
                             + this.lapLabel + " " + timer.getLaps().size() + "</strong> </small>" :
-                    "00:00>";
+                    "00:00";
             // This is the same rule TimerRowTouchListener applies before letting a row be opened.
             boolean itemEnabled = position <= this.activeIndex || this.unlocked;
             if (itemEnabled) {

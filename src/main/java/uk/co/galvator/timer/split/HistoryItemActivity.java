@@ -42,6 +42,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.LinkedList;
@@ -135,6 +136,11 @@ public class HistoryItemActivity extends Activity implements Globals, OnSharedPr
         super.onCreate(savedInstanceState);
         
         load();
+        // A session that could not be read whole is not shown.
+        if (item == null) {
+            finish();
+            return;
+        }
         
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         
@@ -371,13 +377,14 @@ public class HistoryItemActivity extends Activity implements Globals, OnSharedPr
         fileName = extras.getString("fileName");
 
         LinkedList<HistoryLap> laps = new LinkedList<HistoryLap>();
+        FileInputStream fis = null;
 
         try {
             
             File rootPath = new File(Environment.getExternalStorageDirectory(), "Lapster");
             File xmlPath = new File (rootPath, "xml");
             File file = new File(xmlPath, fileName);
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
                         
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
@@ -510,7 +517,13 @@ public class HistoryItemActivity extends Activity implements Globals, OnSharedPr
 
         } catch (Exception e) {
             Toast.makeText(this, ""+e.getMessage(), Toast.LENGTH_SHORT).show();
-
+            item = null;
+            return;
+        } finally {
+            try {
+                if (fis != null) fis.close();
+            } catch (IOException e) {
+            }
         }
 
         item.setLaps(laps);
@@ -604,6 +617,9 @@ public class HistoryItemActivity extends Activity implements Globals, OnSharedPr
         if (ad != null) {
             ad.destroy();
         }
+        if (prefs != null) {
+            prefs.unregisterOnSharedPreferenceChangeListener(this);
+        }
         super.onDestroy();
     }
 
@@ -651,7 +667,10 @@ public class HistoryItemActivity extends Activity implements Globals, OnSharedPr
         File xmlPath = new File (rootPath, "xml");
         File file = new File(xmlPath, fileName);
 
-        file.delete();
+        if (!file.delete()) {
+            Toast.makeText(this, "Unable to delete the session.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         
         Toast.makeText(this, "Session deleted.", Toast.LENGTH_SHORT).show();
 

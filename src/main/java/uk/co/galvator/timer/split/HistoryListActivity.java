@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.GregorianCalendar;
@@ -58,9 +59,8 @@ public class HistoryListActivity extends Activity implements Globals, SharedPref
     private int month;
     private int day;
     /**
-     * loadFiles keeps at most 99 files, because the check is ++count < 100. Every file after that
-     * in listFiles order is deleted. With 120 files, 99 are parsed and 21 are removed. listFiles
-     * has no guaranteed order, so the deleted files are not chosen by date.
+     * loadFiles keeps at most 99 files, because the check is ++count < 100. Every older file, by
+     * last-modified time, is deleted. With 120 files, 99 are parsed and the 21 oldest removed.
      */
     private static final int HISTORY_MAX = 100;
     private static final int DATE_DIALOG_ID = 0;
@@ -188,6 +188,9 @@ public class HistoryListActivity extends Activity implements Globals, SharedPref
         if (ad != null) {
             ad.destroy();
         }
+        if (prefs != null) {
+            prefs.unregisterOnSharedPreferenceChangeListener(this);
+        }
         super.onDestroy();
     }
 
@@ -263,21 +266,22 @@ public class HistoryListActivity extends Activity implements Globals, SharedPref
     }
 
     /**
-     * listFiles returns null when the directory is missing, and reading .length then throws. Every
-     * caller catches Exception for this.
+     * A missing directory (listFiles gives null) counts as an empty history.
      */
     private void loadFiles() throws Exception {
         File rootPath = new File(Environment.getExternalStorageDirectory(), DIR_ROOT);
         File xmlPath = new File(rootPath, DIR_XML);
         File[] rawFiles = xmlPath.listFiles();
         int count = 0;
-        if (rawFiles.length > 0) {
+        if (rawFiles != null && rawFiles.length > 0) {
+            // Newest file first, so the files deleted past the limit are the oldest.
+            Arrays.sort(rawFiles, Collections.reverseOrder(Comparator.comparingLong(File::lastModified)));
             for (File rawFile : rawFiles) {
 
                 if (++count < HISTORY_MAX) {
                     try {
                         historyFiles.add(parse(rawFile));
-                    } catch (IOException ioex) {
+                    } catch (IOException | RuntimeException ioex) {
                         System.out.println(ioex.getMessage());
                     }
                 } else {
@@ -376,6 +380,8 @@ public class HistoryListActivity extends Activity implements Globals, SharedPref
             return file;
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            inputStream.close();
         }
     }
 
@@ -403,7 +409,7 @@ public class HistoryListActivity extends Activity implements Globals, SharedPref
         File rootPath = new File(Environment.getExternalStorageDirectory(), DIR_ROOT);
         File xmlPath = new File(rootPath, DIR_XML);
         File[] rawFiles = xmlPath.listFiles();
-        if (rawFiles.length > 0) {
+        if (rawFiles != null && rawFiles.length > 0) {
             for (File rawFile : rawFiles) {
                 rawFile.delete();
             }

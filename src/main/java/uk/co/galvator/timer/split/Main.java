@@ -823,7 +823,7 @@ public class Main extends AppCompatActivity implements TextToSpeech.OnInitListen
         }
         if (timer.isPending()) {
             sessionTimeText.setText(Utils.correctTimeForPrecision("00:00:00.000", displayPrecision));
-            sessionTimeText.setText(Utils.correctTimeForPrecision("00:00:00.000", displayPrecision));
+            lapTimeText.setText(Utils.correctTimeForPrecision("00:00:00.000", displayPrecision));
             hoursShown = false;
         } else {
             if (mainDisplaySessionMode) {
@@ -1160,6 +1160,7 @@ public class Main extends AppCompatActivity implements TextToSpeech.OnInitListen
         if (purchasesReady && billingClient != null) {
             billingClient.endConnection();
         }
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
         Thread cleanupThread = new Thread(new MainDelayedTask(this, 0));
         cleanupThread.start();
         super.onDestroy();

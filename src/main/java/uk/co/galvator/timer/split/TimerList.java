@@ -427,6 +427,7 @@ public class TimerList extends AppCompatActivity {
 			if (purchaseListener == null) {
 				throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
 			}
+			if (billingClient != null) billingClient.endConnection();
 			billingClient = purchaseListener != null ? BillingClient.newBuilder(this).setListener(purchaseListener).enablePendingPurchases().build() : BillingClient.newBuilder(this).enablePendingPurchases().build();
 
 			// Start the setup asynchronously. The result is sent to the listener.

@@ -83,6 +83,33 @@ public class HistoryScreensTest {
         PreferenceManager.getDefaultSharedPreferences(c.get()).edit().putString("display_precision", "1").commit();
         row = list.getAdapter().getView(0, null, list);
         assertEquals("01:40.2", text(row, R.id.elapsed_time));
+        // a destroyed list no longer follows it
+        c.pause().stop().destroy();
+        PreferenceManager.getDefaultSharedPreferences(c.get()).edit().putString("display_precision", "0").commit();
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("01:40.2", text(row, R.id.elapsed_time));
+    }
+
+    @Test
+    public void aCorruptSessionIsSkippedAndTheOldestBeyondTheLimitAreDeleted() throws IOException {
+        File[] files = new File[100];
+        for (int i = 0; i < 100; i++) {
+            files[i] = writeSession("s" + i + ".xml", 1_600_000_000_000L + i * 60_000L, "Run " + i, 1, false);
+            files[i].setLastModified(1_600_000_000_000L + i * 60_000L);
+        }
+        try (FileWriter writer = new FileWriter(new File(files[0].getParentFile(), "cut.xml"))) {
+            writer.write("<session><title>Cut");
+        }
+        new File(files[0].getParentFile(), "cut.xml").setLastModified(1_700_000_000_000L);
+        ActivityController<HistoryListActivity> c = Robolectric.buildActivity(HistoryListActivity.class).setup();
+        assertFalse(c.get().isFinishing());
+        ListView list = c.get().findViewById(R.id.history_list_view);
+        assertEquals("Run 99", text(list.getAdapter().getView(0, null, list), R.id.title));
+        // 101 files: the newest 99, the cut one among them, stay
+        assertFalse(files[0].exists() || files[1].exists());
+        for (int i = 2; i < 100; i++) {
+            assertTrue(files[i].exists());
+        }
     }
 
     @Test
@@ -171,9 +198,21 @@ public class HistoryScreensTest {
     @Test
     public void itemFollowsThePrecision() throws IOException {
         writeSession("a.xml", 1_600_000_000_000L, "Track", 2, false);
-        HistoryItemActivity activity = openItem("a.xml");
+        ActivityController<HistoryItemActivity> c = Robolectric.buildActivity(HistoryItemActivity.class, new Intent().putExtra("fileName", "a.xml")).setup();
+        HistoryItemActivity activity = c.get();
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("display_precision", "0").commit();
         assertEquals("01:40", ((TextView) activity.findViewById(R.id.session_time_display)).getText().toString());
+        c.pause().stop().destroy();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("display_precision", "1").commit();
+        assertEquals("01:40", ((TextView) activity.findViewById(R.id.session_time_display)).getText().toString());
+    }
+
+    @Test
+    public void aMissingSessionFileClosesTheItem() {
+        Intent intent = new Intent().putExtra("fileName", "gone.xml");
+        ActivityController<HistoryItemActivity> c = Robolectric.buildActivity(HistoryItemActivity.class, intent).create();
+        assertTrue(c.get().isFinishing());
+        c.destroy();
     }
 
     @Test
@@ -196,6 +235,7 @@ public class HistoryScreensTest {
     @Test
     public void missingHistoryCloses() {
         ActivityController<HistoryListActivity> c = Robolectric.buildActivity(HistoryListActivity.class).setup();
+        assertEquals("Your history is empty.", ShadowToast.getTextOfLatestToast());
         assertTrue(c.get().isFinishing());
     }
 }

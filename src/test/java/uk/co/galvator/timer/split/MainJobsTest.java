@@ -274,6 +274,9 @@ public class MainJobsTest {
         assertEquals("15.0", rowTime(main.speedAdapter.getView(1, null, main.lapSpeedList)));
         // the stats list shows the distance covered
         assertEquals("2 km", rowTime(main.lapStatsAdapter.getView(4, null, main.lapStatsList)));
+        // a per-lap distance with a fraction counts whole: 0.5 km over two laps is 1 km
+        main.timer.setSpeedDistance(0.5f);
+        assertEquals("1 km", rowTime(main.lapStatsAdapter.getView(4, null, main.lapStatsList)));
     }
 
     @Test
@@ -448,6 +451,11 @@ public class MainJobsTest {
         prefs.edit().putString("display_precision", "3").commit();
         assertEquals("00:00.000", text(R.id.session_time_display));
         prefs.edit().putString("display_precision", "0").commit();
+        assertEquals("00:00", text(R.id.session_time_display));
+        assertEquals("00:00", text(R.id.lap_time_display));
+        // a destroyed screen no longer follows the setting
+        controller.pause().stop().destroy();
+        prefs.edit().putString("display_precision", "2").commit();
         assertEquals("00:00", text(R.id.session_time_display));
     }
 }
