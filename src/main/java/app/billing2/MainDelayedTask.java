@@ -140,7 +140,7 @@ public final class MainDelayedTask implements Runnable {
                 break;
             case 3:
                 // Fades the landscape lap flash to fully transparent over 700 ms.
-                activity.landscapeLapFlashLayout.animate().setDuration(700).alpha(0.0f).setListener(new androidx.appcompat.widget.d_2(11, this));
+                activity.landscapeLapFlashLayout.animate().setDuration(700).alpha(0.0f).setListener(new LapFlashFadeListener(11, this));
                 break;
             case 4:
                 // Uses non-short-circuit &, so both flags are read; the TTS data check starts only

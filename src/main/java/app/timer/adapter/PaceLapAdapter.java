@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.google.gson.internal.p_2;
-
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -230,25 +228,25 @@ public final class PaceLapAdapter extends ArrayAdapter {
                         if (value instanceof StringBuilder) {
                             builder.append(value.toString());
                         } else if (value.equals("y") || value.equals("M")) {
-                            builder.append(p_2.t(count, 0L));
+                            builder.append(ZeroPadding.pad(count, 0L));
                             lastOutputSeconds = false;
                         } else if (value.equals("d")) {
-                            builder.append(p_2.t(count, days));
+                            builder.append(ZeroPadding.pad(count, days));
                             lastOutputSeconds = false;
                         } else if (value.equals("H")) {
-                            builder.append(p_2.t(count, hours));
+                            builder.append(ZeroPadding.pad(count, hours));
                             lastOutputSeconds = false;
                         } else if (value.equals("m")) {
-                            builder.append(p_2.t(count, minutes));
+                            builder.append(ZeroPadding.pad(count, minutes));
                             lastOutputSeconds = false;
                         } else if (value.equals("s")) {
-                            builder.append(p_2.t(count, seconds));
+                            builder.append(ZeroPadding.pad(count, seconds));
                             lastOutputSeconds = true;
                         } else if (value.equals("S")) {
                             if (lastOutputSeconds) {
                                 count = Math.max(3, count);
                             }
-                            builder.append(p_2.t(count, millis));
+                            builder.append(ZeroPadding.pad(count, millis));
                             lastOutputSeconds = false;
                         }
                     }

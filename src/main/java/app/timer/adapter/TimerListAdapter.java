@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c_2;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -151,7 +150,7 @@ public final class TimerListAdapter extends ArrayAdapter {
             viewHolder.lapResetButton.setOnTouchListener(new LapTouchListener(this, timer, 1));
 
             viewHolder.openButton.setOnTouchListener(new TimerRowTouchListener(this, timer, position));
-            viewHolder.title.setOnClickListener(new c_2(3, this, timer));
+            viewHolder.title.setOnClickListener(new TimerTitleClickListener(3, this, timer));
 
             long currentTimeMillis = System.currentTimeMillis();
 

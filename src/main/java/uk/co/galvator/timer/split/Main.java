@@ -46,7 +46,6 @@ import android.widget.ViewFlipper;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q2_2;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
@@ -93,6 +92,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import loader.ConsentLoader;
 
 import app.billing2.KeyEventWrapper;
+import app.billing2.LapFlashFadeListener;
+import app.billing2.ListFocusListener;
 import app.billing2.MainCheckedListener;
 import app.billing2.MainClickListener;
 import app.billing2.MainDelayedTask;
@@ -228,7 +229,7 @@ public class Main extends AppCompatActivity implements TextToSpeech.OnInitListen
     public final MainDelayedTask runnableTimer = new MainDelayedTask(this, 1);
     public boolean tickScheduled;
     public final MainClickListener lockListener = new MainClickListener(this);
-    public final q2_2 focusListener = new q2_2(this, 1);
+    public final ListFocusListener focusListener = new ListFocusListener(this, 1);
     public final MainTouchListener startStopTouchListener = new MainTouchListener(this, 0);
     public final MainTouchListener stopStopTouchListener = new MainTouchListener(this, 1);
     public final MainTouchListener lapTouchListener = new MainTouchListener(this, 2);
@@ -1610,7 +1611,7 @@ public class Main extends AppCompatActivity implements TextToSpeech.OnInitListen
                     landscapeLapFlashLayout.setAlpha(0.0f);
                     landscapeLapFlashLayout.setVisibility(View.VISIBLE);
                     landscapeLapFlashLayout.clearAnimation();
-                    Animator.AnimatorListener lapFlashAnimListener = new androidx.appcompat.widget.d_2(10, this);
+                    Animator.AnimatorListener lapFlashAnimListener = new LapFlashFadeListener(10, this);
                     landscapeLapFlashLayout.animate().setDuration(500L).alpha(1.0f).setListener(lapFlashAnimListener);
                     Runnable hideFlashTask = new MainDelayedTask(this, 3);
                     mainHandler.postDelayed(hideFlashTask, 2000L);

@@ -4,6 +4,7 @@ import app.billing.PurchaseCallbackWriter;
 import app.billing2.MainEventListener;
 import app.billing2.PurchaseCallback;
 import app.billing2.RewardedAdLoadCallback;
+import app.billing2.TimerListItemClickListener;
 import app.billing2.TimerListTask;
 import app.purchases.PurchaseUpdateListener;
 import app.timer.adapter.TimerListAdapter;
@@ -32,7 +33,6 @@ import android.widget.ListView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.v2_2;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
@@ -222,7 +222,7 @@ public class TimerList extends AppCompatActivity {
 		timerListView.setCacheColorHint(Color.TRANSPARENT);
 		timerListView.setClickable(false);
 		timerListView.setLongClickable(false);
-		timerListView.setOnItemClickListener(new v2_2(this, 2));
+		timerListView.setOnItemClickListener(new TimerListItemClickListener(this, 2));
 
 		preferences.getInt("session_count", 1);
 

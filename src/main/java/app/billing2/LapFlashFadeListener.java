@@ -1,21 +1,19 @@
-package androidx.appcompat.widget;
+package app.billing2;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
-
-import app.billing2.MainDelayedTask;
 
 /**
  * The landscape lap flash's fades: 10 is the fade in (target Main), which needs nothing at its
  * end; 11 is the fade out (target a MainDelayedTask), which hides the flash and shows the main
  * view again.
  */
-public final class d_2 extends AnimatorListenerAdapter {
+public final class LapFlashFadeListener extends AnimatorListenerAdapter {
     public final int kind;
     public final Object target;
 
-    public d_2(int kind, Object target) {
+    public LapFlashFadeListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.billing2;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -11,11 +11,11 @@ import uk.co.galvator.timer.split.TimerList;
  * Item click listeners behind a kind; 2 is the timer list's: an unlocked row is chosen as the
  * active timer and the list closes, as its open button does.
  */
-public final class v2_2 implements AdapterView.OnItemClickListener {
+public final class TimerListItemClickListener implements AdapterView.OnItemClickListener {
     public final TimerList timerList;
     public final int kind;
 
-    public v2_2(TimerList timerList, int kind) {
+    public TimerListItemClickListener(TimerList timerList, int kind) {
         this.timerList = timerList;
         this.kind = kind;
     }

@@ -1,13 +1,13 @@
-package com.google.gson.internal;
+package app.timer.adapter;
 
 /**
  * Number padding for the pace list's duration text.
  */
-public final class p_2 {
+public final class ZeroPadding {
     /**
-     * value left-padded with zeros to count digits: t(2, 5) is "05".
+     * value left-padded with zeros to count digits: pad(2, 5) is "05".
      */
-    public static String t(int count, long value) {
+    public static String pad(int count, long value) {
         StringBuilder text = new StringBuilder(Long.toString(value));
         while (text.length() < count) {
             text.insert(0, '0');

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.billing2;
 
 import android.view.View;
 import android.widget.ListView;
@@ -7,11 +7,11 @@ import android.widget.ListView;
  * Focus listeners behind a kind; 1 is the lap lists' one: a list that gains focus selects its
  * first row, as the history item screen does.
  */
-public final class q2_2 implements View.OnFocusChangeListener {
+public final class ListFocusListener implements View.OnFocusChangeListener {
     public final Object target;
     public final int kind;
 
-    public q2_2(Object target, int kind) {
+    public ListFocusListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -1,11 +1,10 @@
-package androidx.appcompat.widget;
+package app.timer.adapter;
 
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
 import app.billing2.RenameTimerListener;
-import app.timer.adapter.TimerListAdapter;
 
 import uk.co.galvator.timer.split.R;
 import uk.co.galvator.timer.split.TimerList;
@@ -15,12 +14,12 @@ import uk.co.galvator.timer.split.controller.Timer;
  * Click listeners behind a kind; 3 is a timer row's title: it opens the rename dialog, whose OK
  * is RenameTimerListener.
  */
-public final class c_2 implements View.OnClickListener {
+public final class TimerTitleClickListener implements View.OnClickListener {
     public final int kind;
     public final TimerListAdapter adapter;
     public final Timer timer;
 
-    public c_2(int kind, TimerListAdapter adapter, Timer timer) {
+    public TimerTitleClickListener(int kind, TimerListAdapter adapter, Timer timer) {
         this.kind = kind;
         this.adapter = adapter;
         this.timer = timer;
