@@ -4,6 +4,7 @@ import app.billing2.SettingsFragment;
 
 import app.timer.adapter.TimerListAdapter;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
@@ -26,7 +27,7 @@ public final class PurchaseCallbackWriter implements PurchasesResponseListener, 
     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         int responseCode = billingResult.getResponseCode();
         TimerList timerList = (TimerList) target;
-        if (responseCode == 0) {
+        if (responseCode == BillingClient.BillingResponseCode.OK) {
             timerList.adsRemoved = true;
             timerList.destroyBannerAd();
             TimerListAdapter adapter = timerList.timerAdapter;
@@ -53,7 +54,7 @@ public final class PurchaseCallbackWriter implements PurchasesResponseListener, 
             String eventName;
             String details;
             if (skus.contains((androidPremiumId = ((SettingsFragment) targetObject).requireContext().getString(R.string.play_premium_id)))) {
-                if (purchase.getPurchaseState() == 1) {
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     ((SettingsFragment) targetObject).premiumPurchase = purchase;
                     ((SettingsFragment) targetObject).isPremium = true;
                     boolean existing = purchase.isAcknowledged();

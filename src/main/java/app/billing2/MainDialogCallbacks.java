@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
@@ -41,8 +42,8 @@ public final class MainDialogCallbacks implements ResultListener, AcknowledgePur
 
     @Override
     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-        // Response code 0 is the billing OK code; only then are ads removed.
-        if (billingResult.getResponseCode() == 0) {
+        // Only an OK response removes the ads.
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             activity.adsRemoved = true;
             activity.destroyAds();
             activity.logAnalyticsEvent("IsPremium",  "new 2");

@@ -35,10 +35,10 @@ public final class MainTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         switch (this.flag) {
             case 0:
-                // Action 0 is ACTION_DOWN. The start, stop and lap cases share one keyHandled
+                // The start, stop and lap cases share one keyHandled
                 // latch: the first down acts, and the next non-down event clears it, so each press
                 // fires once.
-                if (!activity.keyHandled && event.getAction() == 0) {
+                if (!activity.keyHandled && event.getAction() == MotionEvent.ACTION_DOWN) {
                     activity.keyHandled = true;
                     // A pending timer starts, either directly or after a countdown; any other
                     // state resumes.
@@ -77,7 +77,7 @@ public final class MainTouchListener implements View.OnTouchListener {
                 // Cases 0 to 4 and 6 to 9 return true, consuming the event.
                 return true;
             case 1:
-                if (!activity.keyHandled && event.getAction() == 0) {
+                if (!activity.keyHandled && event.getAction() == MotionEvent.ACTION_DOWN) {
                     activity.keyHandled = true;
                     activity.stopTimer();
                 } else {
@@ -85,7 +85,7 @@ public final class MainTouchListener implements View.OnTouchListener {
                 }
                 return true;
             case 2:
-                if (!activity.keyHandled && event.getAction() == 0) {
+                if (!activity.keyHandled && event.getAction() == MotionEvent.ACTION_DOWN) {
                     activity.keyHandled = true;
                     activity.recordLap();
                 } else {

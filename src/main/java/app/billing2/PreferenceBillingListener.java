@@ -2,6 +2,7 @@ package app.billing2;
 
 import androidx.preference.Preference;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
 
@@ -21,8 +22,8 @@ public final class PreferenceBillingListener implements  Preference.OnPreference
     @Override
     public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         final SettingsFragment owner = this.owner;
-        // Response 0 marks premium and re-queries purchases; any other code is only logged.
-        if (billingResult.getResponseCode() == 0) {
+        // OK marks premium and re-queries purchases; any other code is only logged.
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             owner.isPremium = true;
             owner.queryPurchases();
             owner.logBillingEvent("IsPremium",   "new 2");

@@ -38,7 +38,7 @@ public final class PurchaseCallback implements ProductDetailsResponseListener, B
     TimerList timerList;
     String label;
     String action;
-    if (result.getResponseCode() == 0) {
+    if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
       if (!skuDetailsList.isEmpty()) {
         PurchaseCallback setupCallback = (PurchaseCallback) target;
         // Only the first returned product is checked, and it must match the requested sku.
@@ -85,7 +85,7 @@ public final class PurchaseCallback implements ProductDetailsResponseListener, B
     // Stays false until a matching product comes back.
     timerList.billingReady = false;
 
-    if (result.getResponseCode() == 0) {
+    if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
       String skuName = timerList.getString(R.string.play_premium_id);
 
       QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()

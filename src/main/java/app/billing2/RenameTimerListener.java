@@ -36,11 +36,10 @@ public final class RenameTimerListener implements DialogInterface.OnClickListene
 
   @Override
   public void onClick(DialogInterface dialogInterface, int which) {
-    EditText renameTimerDialogEditText1 = renameTimerDialogEditText;
     // Empty input leaves the timer untouched: nothing is saved or marked changed. Input is not
     // trimmed, so spaces alone are accepted.
-    if (renameTimerDialogEditText1.getText().toString().length() > 0) {
-      String title = renameTimerDialogEditText1.getText().toString();
+    if (renameTimerDialogEditText.getText().toString().length() > 0) {
+      String title = renameTimerDialogEditText.getText().toString();
       timer.setTitle(title);
       timerList.saveTimer(position, timer);
       // Saved first, then marked as changed, then the list is redrawn.

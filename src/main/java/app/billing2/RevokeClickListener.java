@@ -53,9 +53,9 @@ public final class RevokeClickListener implements Preference.OnPreferenceClickLi
 
   @Override
   public final void onConsumeResponse(BillingResult result, String purchaseToken) {
-    // Only response code 0 counts as success. The two preference writes are wrapped separately, so
+    // Only OK counts as success. The two preference writes are wrapped separately, so
     // one failing still lets the other run.
-    if (result.getResponseCode() == 0) {
+    if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
       settings.queryPurchases();
 
       try {

@@ -116,8 +116,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(new ArrayList<>(of)).build();
     BillingResult result = billingClient.launchBillingFlow(getActivity(), flowParams);
     String action;
-    // Only code 0 counts as shown; otherwise the label becomes the code, e.g. "doUpgradeDialog:7".
-    if (result.getResponseCode() == 0) {
+    // Only OK counts as shown; otherwise the label becomes the code, e.g. "doUpgradeDialog:7".
+    if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
       action = "Dialog shown";
     } else {
       logBillingEvent("Dialog fail", str);

@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -34,7 +35,7 @@ public final class TargetDialogCallbacks implements PurchasesUpdatedListener, Re
     public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         // Every purchase in the list is checked, unlike the query callback, which looks only at
         // the first.
-        if (billingResult.getResponseCode() == 0
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                 && purchases != null) {
             for (Purchase purchase : purchases) {
                 if (purchase.getProducts().contains(activity.getString(R.string.play_premium_id))) {
@@ -78,8 +79,7 @@ public final class TargetDialogCallbacks implements PurchasesUpdatedListener, Re
             // This branch is also reached with response 0 and a null list, which is logged as
             // BillingResponseNotOk with code 0.
             String message;
-            // 1 is the user-cancelled response code
-            if (billingResult.getResponseCode() == 1) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                 message = "onPurchasesUpdated:" + billingResult.getResponseCode();
                 activity.logAnalyticsEvent("Dialog cancelled",  message);
 

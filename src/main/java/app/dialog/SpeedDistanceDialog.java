@@ -51,10 +51,9 @@ public final class SpeedDistanceDialog extends AlertDialog
     public final void updateViews() {
         // Shown as a whole number in US format, e.g. 400.0 shows as "400" and 12.6 as "13".
         String dist = String.format(Locale.US, "%.0f", distance);
-        EditText edit = distanceEdit;
-        edit.setText(dist);
+        distanceEdit.setText(dist);
         // Puts the cursor after the text so typing appends.
-        edit.setSelection(edit.getText().length());
+        distanceEdit.setSelection(distanceEdit.getText().length());
 
         switch (unit) {
             // Unknown unit codes are reset to 0 and fall through to metres.
@@ -98,8 +97,7 @@ public final class SpeedDistanceDialog extends AlertDialog
      * old distance and put it back in the box.
      */
     public final void readDistance() {
-        EditText editView = distanceEdit;
-        String text = editView.getText().toString();
+        String text = distanceEdit.getText().toString();
         try {
             int i = Integer.parseInt(text);
             if (i < 0) {
@@ -108,7 +106,7 @@ public final class SpeedDistanceDialog extends AlertDialog
             distance = i;
         }
         catch (Exception e) {
-            editView.setText(String.format(Locale.US, "%.0f", distance));
+            distanceEdit.setText(String.format(Locale.US, "%.0f", distance));
         }
     }
 

@@ -26,6 +26,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -48,6 +49,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 
@@ -534,7 +536,7 @@ public class Main extends AppCompatActivity implements TextToSpeech.OnInitListen
      * total and which shows the lap time.
      */
     public final void showStoppedState() {
-        eventTimeMillis = timer.getStopTime() + 0;
+        eventTimeMillis = timer.getStopTime() + UI_PENDING_TIME;
         if (mainDisplaySessionMode) {
             lapTimeText.setText(Utils.correctTimeForPrecision(timer.getTotalTimeText(eventTimeMillis), displayPrecision));
             sessionTimeText.setText(Utils.correctTimeForPrecision(timer.getCurrentLapTimeText(eventTimeMillis), displayPrecision));
@@ -673,13 +675,12 @@ public class Main extends AppCompatActivity implements TextToSpeech.OnInitListen
     }
 
     /**
-     * setLanguage also applies the locale, so a true result leaves that locale selected. Codes -1
-     * and -2 are the library's missing-data and not-supported results.
+     * setLanguage also applies the locale, so a true result leaves that locale selected.
      */
     public final boolean isLocaleSupported(Locale locale) {
         boolean supported = true;
         int langResult = tts.setLanguage(locale);
-        if (langResult == -1 || langResult == -2) {
+        if (langResult == TextToSpeech.LANG_MISSING_DATA || langResult == TextToSpeech.LANG_NOT_SUPPORTED) {
             supported = false;
         }
         return supported;
@@ -1061,7 +1062,7 @@ public class Main extends AppCompatActivity implements TextToSpeech.OnInitListen
         lapSpeedList.setLongClickable(false);
         // In landscape only the session display remains. It fills three quarters of the weight.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            sessionTimeText.setGravity(17);
+            sessionTimeText.setGravity(Gravity.CENTER);
             lapTimeText.setVisibility(View.GONE);
             listFlipper.setVisibility(View.GONE);
             mainTabs.setVisibility(View.GONE);
@@ -1352,9 +1353,8 @@ public class Main extends AppCompatActivity implements TextToSpeech.OnInitListen
         View decorView = getWindow().getDecorView();
         WindowInsetsControllerCompat insetsController = ViewCompat.getWindowInsetsController(decorView);
         if (insetsController != null) {
-            WindowInsetsControllerCompat controller = insetsController;
-            controller.hide(1);
-            controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+            insetsController.hide(WindowInsetsCompat.Type.statusBars());
+            insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         }
         scheduleAdRetry();
     }

@@ -153,7 +153,7 @@ public class TimerList extends AppCompatActivity {
 		firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
 		// read default preferences
-		preferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+		preferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
 		freeTimerLimit = preferences.getInt("timer_list_free", 3);
 		alarm = preferences.getString("default_sound", "click");
 		hapticFeedback = preferences.getBoolean("haptic_feedback", true);
@@ -321,13 +321,12 @@ public class TimerList extends AppCompatActivity {
 		WindowInsetsControllerCompat controller =
             ViewCompat.getWindowInsetsController(getWindow().getDecorView());
 		if (controller != null) {
-			WindowInsetsControllerCompat mInsetsController = controller;
 			// Configure the behavior of the hidden system bars
 
-			mInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+			controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 
 
-			mInsetsController.hide(WindowInsetsCompat.Type.navigationBars());
+			controller.hide(WindowInsetsCompat.Type.navigationBars());
 		}
 
 		scheduleTextCheck();
@@ -408,8 +407,8 @@ public class TimerList extends AppCompatActivity {
 			// Launch the billing flow
 			BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(new ArrayList(products)).build();
 			BillingResult responseCode = billingClient.launchBillingFlow(this, flowParams);
-			// A code of 0 counts as shown. Any other code is logged with its value.
-			if (responseCode.getResponseCode() == 0) {
+			// Only OK counts as shown. Any other code is logged with its value.
+			if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 				logBillingEvent("Dialog shown", obsId);
 			} else {
 				logBillingEvent("Dialog fail", obsId);
