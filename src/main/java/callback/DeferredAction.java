@@ -32,6 +32,6 @@ public final class DeferredAction implements OnUserEarnedRewardListener {
         TimerListAdapter adapter = timerList.timerAdapter;
         adapter.activeIndex = timerList.freeTimerLimit;
         adapter.notifyDataSetChanged();
-        timerList.billingAvailable = true;
+        timerList.rewardEarned = true;
     }
 }

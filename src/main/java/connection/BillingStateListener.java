@@ -17,16 +17,16 @@ import uk.co.galvator.timer.split.R;
 /**
  * Billing connection listeners behind a kind; 29 is SettingsFragment's: once connected it asks
  * for the remove-ads product, keeps its details, checks the purchases and, when the connection
- * was made for an upgrade (sku set), opens the upgrade flow.
+ * was made for an upgrade (obsId set), opens the upgrade flow.
  */
 public final class BillingStateListener implements BillingClientStateListener, ProductDetailsResponseListener {
     public final SettingsFragment fragment;
-    public final String sku;
+    public final String obsId;
     public final int kind;
 
-    public BillingStateListener(SettingsFragment fragment, String sku, int kind) {
+    public BillingStateListener(SettingsFragment fragment, String obsId, int kind) {
         this.fragment = fragment;
-        this.sku = sku;
+        this.obsId = obsId;
         this.kind = kind;
     }
 
@@ -51,8 +51,8 @@ public final class BillingStateListener implements BillingClientStateListener, P
         }
         fragment.billingParams = productDetailsList.get(0);
         fragment.queryPurchases();
-        if (sku != null) {
-            fragment.showUpgradeDialog(sku);
+        if (obsId != null) {
+            fragment.showUpgradeDialog(obsId);
         }
     }
 

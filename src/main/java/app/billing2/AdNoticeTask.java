@@ -58,8 +58,8 @@ public final class AdNoticeTask implements Runnable {
     // A sound failure is only printed, so the snackbar is still shown.
     try {
       Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-      Ringtone r = RingtoneManager.getRingtone(callback.timerList.getApplicationContext(), notification);
-      r.play();
+      Ringtone ringtone = RingtoneManager.getRingtone(callback.timerList.getApplicationContext(), notification);
+      ringtone.play();
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -55,7 +55,7 @@ public final class MainDelayedTask implements Runnable {
             case 1:
                 // One timestamp is taken and reused for every read, so the lap and total values
                 // come from the same instant.
-                activity.eventTimeMillis = System.currentTimeMillis() + 0;
+                activity.eventTimeMillis = System.currentTimeMillis() + Main.UI_PENDING_TIME;
                 long currentSplitTime = activity.timer.getCurrentLapTime(activity.eventTimeMillis);
                 long currentAccumulatedTime = activity.timer.getTotalTime(activity.eventTimeMillis);
                 String currentSplitTimeString = activity.timer.getCurrentLapTimeText(activity.eventTimeMillis);
@@ -95,16 +95,16 @@ public final class MainDelayedTask implements Runnable {
                         activity.announceInterval(activity.timer.getTotalTime(activity.eventTimeMillis));
                     }
                 }
-                // Reposts itself, so this tick repeats every speechIntervalTicks ms for as long as
+                // Reposts itself, so this tick repeats every tickDelayMillis ms for as long as
                 // uiHandler is non-null.
                 if (activity.uiHandler != null) activity.uiHandler.postDelayed(this,
                         activity.tickDelayMillis);
                 if (activity.timer.getTargetTimeActive()) {
                     if (activity.timer.getTargetCountdown()!=0) {
                         // Beeps only when the target exceeds 3.5 s, the lap has run over 1 s and
-                        // speechAnnounceEnabled is clear; setting it below blocks further beeps
+                        // targetBeepPlayed is clear; setting it below blocks further beeps
                         // until it is cleared.
-                        if (activity.timer.getTargetTime()>3500 && currentSplitTime>1000 && !activity.speechAnnounceEnabled) {
+                        if (activity.timer.getTargetTime()>3500 && currentSplitTime>1000 && !activity.targetBeepPlayed) {
                             long offset = activity.timer.getTargetTime() - activity.timer.getCurrentLapTime(activity.eventTimeMillis);
 
                             // only announce when close to a whole second
@@ -122,7 +122,7 @@ public final class MainDelayedTask implements Runnable {
                             // countdown length beep.
                             if (roundedTime != -1 && roundedTime>=0 && roundedTime<=activity.timer.getTargetCountdown()) {
                                 activity.playCountdownBeep((int) roundedTime);
-                                activity.speechAnnounceEnabled = true;
+                                activity.targetBeepPlayed = true;
                                 // The follow-up IndexedTask is posted 900 ms after a normal beep,
                                 // or 2000 ms after the final zero beep.
                                 long delayMs = roundedTime!=0 ? 900 :  2000;

@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
@@ -40,7 +39,7 @@ public final class MainEventListener extends AdListener {
             case 0:
         System.out.println("#############error1: " + adError.getCode());
         System.out.println("#############error2: " + adError.getDomain());
-        System.out.println("#############error2: " + (AdError) adError.getCause());
+        System.out.println("#############error2: " + adError.getCause());
         ((Main) target).scheduleAdRetry();
             break;
             default:

@@ -92,9 +92,9 @@ public final class PurchaseCallback implements ProductDetailsResponseListener, B
           .setProductId(skuName).setProductType("inapp").build();
 
       // Asks for details of the single in-app product named by play_premium_id.
-      List<QueryProductDetailsParams.Product> of = Collections.singletonList(product);
+      List<QueryProductDetailsParams.Product> products = Collections.singletonList(product);
 
-      QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(of).build();
+      QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(products).build();
       timerList.billingClient.queryProductDetailsAsync(params, new PurchaseCallback(this, skuName));
     } else {
       timerList.logBillingEvent("BillingResponseNotOk", "onBillingSetupFinished:" + result.getResponseCode());

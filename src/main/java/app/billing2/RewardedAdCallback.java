@@ -31,8 +31,8 @@ public final class RewardedAdCallback extends FullScreenContentCallback {
     timerList.rewardedAd = null;
     // The flag is consumed once: true queues the activated notice after 1 s; otherwise the
     // next-start option is hidden.
-    if (timerList.billingAvailable) {
-      timerList.billingAvailable = false;
+    if (timerList.rewardEarned) {
+      timerList.rewardEarned = false;
       timerList.delayHandler.postDelayed(new AdNoticeTask(this, 0), 1000L);
     } else {
       TimerListAdapter timerAdapter = timerList.timerAdapter;

@@ -43,8 +43,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
   }
 
   @Override
-  public final void onCreatePreferences(Bundle bundle, String s) {
-    setPreferencesFromResource(R.xml.preferences, s);
+  public final void onCreatePreferences(Bundle bundle, String rootKey) {
+    setPreferencesFromResource(R.xml.preferences, rootKey);
 
     try {
       // If analytics setup fails the field stays null and logBillingEvent logs nothing.
@@ -95,39 +95,39 @@ public class SettingsFragment extends PreferenceFragmentCompat {
   }
 
 
-  public final void showUpgradeDialog(String str) {
+  public final void showUpgradeDialog(String obsId) {
 
     // Every attempt is logged, including those that only restart billing.
-    logBillingEvent("Dialog attempt", str);
+    logBillingEvent("Dialog attempt", obsId);
 
     // Without a connected, ready client, a non-premium user triggers a new client setup carrying
-    // str; premium users stop here.
+    // obsId; premium users stop here.
     if (isPremium || billingClient == null || !billingClient.isReady() || !billingConnected) {
       if (!isPremium) {
-        initBillingClient(str);
+        initBillingClient(obsId);
       }
       return;
     }
 
-    logBillingEvent("Dialog requested", str);
+    logBillingEvent("Dialog requested", obsId);
 
     BillingFlowParams.ProductDetailsParams productParams = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(billingParams).build();
-    List<BillingFlowParams.ProductDetailsParams> of = Collections.singletonList(productParams);
-    BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(new ArrayList<>(of)).build();
+    List<BillingFlowParams.ProductDetailsParams> products = Collections.singletonList(productParams);
+    BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(new ArrayList<>(products)).build();
     BillingResult result = billingClient.launchBillingFlow(getActivity(), flowParams);
     String action;
     // Only OK counts as shown; otherwise the label becomes the code, e.g. "doUpgradeDialog:7".
     if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
       action = "Dialog shown";
     } else {
-      logBillingEvent("Dialog fail", str);
-      str = "doUpgradeDialog:" + result.getResponseCode();
+      logBillingEvent("Dialog fail", obsId);
+      obsId = "doUpgradeDialog:" + result.getResponseCode();
       action = "BillingResponseNotOk";
     }
-    logBillingEvent(action, str);
+    logBillingEvent(action, obsId);
   }
 
-  public final void initBillingClient(String str) {
+  public final void initBillingClient(String obsId) {
     Context context = requireContext();
     if (context == null) {
       throw new IllegalArgumentException("Please provide a valid Context.");
@@ -145,24 +145,24 @@ public class SettingsFragment extends PreferenceFragmentCompat {
       this.billingClient.endConnection();
     }
     this.billingClient = client;
-    // Connection runs asynchronously; str is forwarded to the state listener.
-    client.startConnection(new BillingStateListener(this, str, 29));
+    // Connection runs asynchronously; obsId is forwarded to the state listener.
+    client.startConnection(new BillingStateListener(this, obsId, 29));
   }
 
   public final void logBillingEvent(String action, String label) {
     if (analytics != null) {
-      Bundle Bundle = new Bundle();
+      Bundle bundle = new Bundle();
       // All events go under "v3_billing" with the fixed location "timer list".
-      Bundle.putString("location", "timer list");
-      Bundle.putString("action", action);
-      Bundle.putString("label", label);
-      analytics.logEvent("v3_billing", Bundle);
+      bundle.putString("location", "timer list");
+      bundle.putString("action", action);
+      bundle.putString("label", label);
+      analytics.logEvent("v3_billing", bundle);
     }
   }
 
   @Override
-  public final void onActivityResult(int i, int i2, Intent intent) {
-    super.onActivityResult(i, i2, intent);
+  public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override

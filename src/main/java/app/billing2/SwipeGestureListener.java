@@ -36,7 +36,6 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
 
     public SwipeGestureListener(Main main) {
         this(main,0);
-        mode = 0;
     }
 
     @Override

@@ -26,8 +26,8 @@ public final class RadioListener implements RadioGroup.OnCheckedChangeListener {
                 int unit;
                 // The cast throws ClassCastException unless the owner is a SpeedUnitsDialog, so
                 // kind and owner type must agree.
-                SpeedUnitsDialog dialog0 = (SpeedUnitsDialog) owner;
-                switch (dialog0.unitRadio.getCheckedRadioButtonId()) {
+                SpeedUnitsDialog unitsDialog = (SpeedUnitsDialog) owner;
+                switch (unitsDialog.unitRadio.getCheckedRadioButtonId()) {
                     // These codes must mirror SpeedUnitsDialog.selectRadio, or a restored unit
                     // would check a different button.
                     case R.id.radio_kmh: unit = 1; break;
@@ -41,12 +41,12 @@ public final class RadioListener implements RadioGroup.OnCheckedChangeListener {
                     // No checked button (-1) or an unknown one gives 0, the m/s code.
                     default: unit = 0; break;
                 }
-                dialog0.unit = unit;
+                unitsDialog.unit = unit;
                 break;
             case 0:
                 int minutes;
-                CountdownDialog dialog1 = (CountdownDialog) owner;
-                switch (dialog1.radioGroup.getCheckedRadioButtonId()) {
+                CountdownDialog countdownDialog = (CountdownDialog) owner;
+                switch (countdownDialog.radioGroup.getCheckedRadioButtonId()) {
                     case R.id.radio_3:
                         minutes = 3;
                         break;
@@ -71,7 +71,7 @@ public final class RadioListener implements RadioGroup.OnCheckedChangeListener {
                         minutes = 60;
                         break;
                 }
-                dialog1.minutes = minutes;
+                countdownDialog.minutes = minutes;
                 break;
         }
     }

@@ -39,7 +39,7 @@ public final class IndexedTask implements Runnable {
                 break;
             }
             default:
-                ((MainDelayedTask) target).activity.speechAnnounceEnabled = false;
+                ((MainDelayedTask) target).activity.targetBeepPlayed = false;
         }
     }
 }

@@ -130,7 +130,7 @@ public class Main extends AppCompatActivity implements TextToSpeech.OnInitListen
     /**
      * Because this is 0, every "current time + UI_PENDING_TIME" is just the current time.
      */
-    private static final int UI_PENDING_TIME = 0;
+    public static final int UI_PENDING_TIME = 0;
 
     public FirebaseAnalytics analytics;
     public int activeTimerIndex = 0;
@@ -210,7 +210,7 @@ public class Main extends AppCompatActivity implements TextToSpeech.OnInitListen
     public boolean hoursShown;
     public boolean speechIntervalReset = true;
     // Set when a target beep plays, so each whole second beeps once; IndexedTask 9 clears it.
-    public boolean speechAnnounceEnabled;
+    public boolean targetBeepPlayed;
     public boolean speechIntervalResetFlag = true;
     /**
      * The default interval is 10,000 ms, i.e. one announcement every 10 seconds.

@@ -103,7 +103,7 @@ public class TimerList extends AppCompatActivity {
 	public ProductDetails billingProduct;
 	public RewardedAd rewardedAd;
 	public AdRequest adRequest;
-	public boolean billingAvailable;
+	public boolean rewardEarned;
 
 	// plays the selected sound if the sound pool is loaded
 	public final void playClickSound() {

@@ -224,15 +224,15 @@ public class MainJobsTest {
         // 2 s into the lap: 3 s before the target, inside the countdown
         main.timer.getLaps().getFirst().setStartTime(System.currentTimeMillis() - 2_000);
         main.runnableTimer.run();
-        assertTrue(main.speechAnnounceEnabled);
+        assertTrue(main.targetBeepPlayed);
         // the latch is released 900 ms later (the display ticks are held meanwhile)
         main.uiHandler.removeCallbacks(main.runnableTimer);
         ShadowLooper.idleMainLooper(950, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertFalse(main.speechAnnounceEnabled);
+        assertFalse(main.targetBeepPlayed);
         // 0.5 s off a whole second is outside the window
         main.timer.getLaps().getFirst().setStartTime(System.currentTimeMillis() - 2_500);
         main.runnableTimer.run();
-        assertFalse(main.speechAnnounceEnabled);
+        assertFalse(main.targetBeepPlayed);
     }
 
     @Test
