@@ -38,7 +38,6 @@ public final class PurchaseCallbackWriter implements PurchasesResponseListener, 
             return;
         }
         String message = "AcknowledgePurchaseResponseListener:" + billingResult.getResponseCode();
-        int defaultFlags = TimerList.DEFAULT_FLAGS;
         timerList.logBillingEvent("BillingResponseNotOk", message);
     }
 
@@ -46,43 +45,40 @@ public final class PurchaseCallbackWriter implements PurchasesResponseListener, 
     public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
         String message = "checkIsPremiumActive: ";
         Purchase purchase;
-        Object targetObject = this.target;
+        SettingsFragment fragment = (SettingsFragment) target;
         if (list != null && !list.isEmpty()) {
             purchase = (Purchase) list.get(0);
             List skus = purchase.getProducts();
-            String androidPremiumId;
             String eventName;
             String details;
-            if (skus.contains((androidPremiumId = ((SettingsFragment) targetObject).requireContext().getString(R.string.play_premium_id)))) {
+            if (skus.contains(fragment.requireContext().getString(R.string.play_premium_id))) {
                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                    ((SettingsFragment) targetObject).premiumPurchase = purchase;
-                    ((SettingsFragment) targetObject).isPremium = true;
+                    fragment.premiumPurchase = purchase;
+                    fragment.isPremium = true;
                     boolean existing = purchase.isAcknowledged();
                     eventName = "IsPremium";
                     if (!existing) {
                         AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-                        ((SettingsFragment) targetObject).logBillingEvent("IsPremium", "checkIsPremiumActive : new 1");
-                        ((SettingsFragment) targetObject).billingClient.acknowledgePurchase(params, ((SettingsFragment) targetObject).pendingListener);
+                        fragment.logBillingEvent("IsPremium", "checkIsPremiumActive : new 1");
+                        fragment.billingClient.acknowledgePurchase(params, fragment.pendingListener);
                     } else {
                         message = "checkIsPremiumActive : existing";
-                        ((SettingsFragment) targetObject).logBillingEvent(eventName, message);
+                        fragment.logBillingEvent(eventName, message);
                     }
                 } else {
                     details = "checkIsPremiumActive: " + purchase.getPurchaseState();
                     eventName = "UnexpectedPurchaseState";
-                    ((SettingsFragment) targetObject).logBillingEvent(eventName, details);
+                    fragment.logBillingEvent(eventName, details);
                 }
             } else {
                 details = "checkIsPremiumActive:" + purchase.getProducts().toString();
                 eventName = "Sku  wrong";
-                ((SettingsFragment) targetObject).logBillingEvent(eventName, details);
+                fragment.logBillingEvent(eventName, details);
             }
         } else {
-            int defaultCode = SettingsFragment.DEFAULT_CODE;
             String sessionEvent = "Freemium session";
-            ((SettingsFragment) targetObject).logBillingEvent(sessionEvent, message);
+            fragment.logBillingEvent(sessionEvent, message);
         }
-        SettingsFragment fragment = (SettingsFragment) target;
         if (fragment.isPremium) {
             fragment.applyAdsRemoved();
             return;

@@ -55,22 +55,24 @@ public final class MainEventListener extends AdListener {
             case 0:
         // Shows the banner only if ads are still allowed when the load finishes; the height
         // returns to WRAP_CONTENT, and another load is scheduled even after success.
-        if (!((Main) target).adsRemoved) {
-            ((Main) target).adsWrapper.setVisibility(LinearLayout.VISIBLE);
-            ((Main) target).adView.setVisibility(View.VISIBLE);
-            ((Main) target).adView.resume();
-            ((Main) target).adsWrapper.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
-            ((Main) target).scheduleAdRetry();
+        Main main = (Main) target;
+        if (!main.adsRemoved) {
+            main.adsWrapper.setVisibility(LinearLayout.VISIBLE);
+            main.adView.setVisibility(View.VISIBLE);
+            main.adView.resume();
+            main.adsWrapper.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+            main.scheduleAdRetry();
 
         }
             break;
             default:
-               if (!((TimerList) target).adsRemoved) {
-                ((TimerList) target).adsWrapper.setVisibility(LinearLayout.VISIBLE);
-                ((TimerList) target).bannerAd.setVisibility(View.VISIBLE);
-                ((TimerList) target).bannerAd.resume();
-                ((TimerList) target).adsWrapper.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
-                 ((TimerList) target).scheduleTextCheck();
+               TimerList timerList = (TimerList) target;
+               if (!timerList.adsRemoved) {
+                timerList.adsWrapper.setVisibility(LinearLayout.VISIBLE);
+                timerList.bannerAd.setVisibility(View.VISIBLE);
+                timerList.bannerAd.resume();
+                timerList.adsWrapper.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+                 timerList.scheduleTextCheck();
 
             }
         }

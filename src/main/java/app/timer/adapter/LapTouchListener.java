@@ -89,11 +89,11 @@ public final class LapTouchListener implements View.OnTouchListener {
                         // With confirmation on, the reset happens in ResetAction once confirmed.
                         // The dialog is created once, and its action is replaced each time so it
                         // targets this timer and index.
-                        if (adapter.updating) {
-                            if (adapter.listener == null) {
-                                adapter.listener = new ResetConfirmDialog(adapter.getContext(), null);
+                        if (adapter.confirmReset) {
+                            if (adapter.resetDialog == null) {
+                                adapter.resetDialog = new ResetConfirmDialog(adapter.getContext(), null);
                             }
-                            ResetConfirmDialog dialog = adapter.listener;
+                            ResetConfirmDialog dialog = adapter.resetDialog;
                             dialog.callbacks = new ResetAction(adapter, timer, index);
                             dialog.show();
                         } else {

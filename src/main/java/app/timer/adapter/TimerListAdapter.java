@@ -34,11 +34,11 @@ public final class TimerListAdapter extends ArrayAdapter {
     public final TimerList timerList;
     public final String lapLabel;
     public boolean unlocked;
-    public boolean updating;
+    public boolean confirmReset;
     public int activeIndex;
     public boolean lapsFirst;
     public int selectedIndex;
-    public ResetConfirmDialog listener;
+    public ResetConfirmDialog resetDialog;
     public boolean inputBlocked;
     public boolean showNextStart = false; // show the unlock icon on the first locked row
     // icons for action buttons
@@ -65,13 +65,13 @@ public final class TimerListAdapter extends ArrayAdapter {
     public final int iconPadding;
 
     /**
-     * i becomes activeIndex, the last row shown as enabled.
+     * activeIndex is the last row shown as enabled.
      */
-    public TimerListAdapter(Context context, LinkedList timers, TimerList timerList, int i) {
+    public TimerListAdapter(Context context, LinkedList timers, TimerList timerList, int activeIndex) {
         super(context, android.R.layout.simple_list_item_1, timers);
         this.timers = timers;
         this.timerList = timerList;
-        this.activeIndex = i;
+        this.activeIndex = activeIndex;
         lockOpenIcon = ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.ic_play_box_lock_open_outline_white_48dp, null);
         pauseIcon = ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.ic_pause_white_18dp, null);
         stopButtonBg = ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.button_stop_list, null);
@@ -107,7 +107,7 @@ public final class TimerListAdapter extends ArrayAdapter {
 
     @Override
     public Object getItem(int i) {
-        return (Timer) this.timers.get(i);
+        return this.timers.get(i);
     }
 
     @Override

@@ -208,7 +208,7 @@ public class TimerList extends AppCompatActivity {
 		// should be able to set the array adapter here
 		timerAdapter = new TimerListAdapter(this, timers, this, freeTimerLimit);
 		timerAdapter.selectedIndex = activeIndex;
-		timerAdapter.updating = confirmReset;
+		timerAdapter.confirmReset = confirmReset;
 
 		// lapsFirst is true only for the value "1". The fallback "main_display" never matches, so
 		// it is false when unset.
