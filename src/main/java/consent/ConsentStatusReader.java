@@ -5,12 +5,12 @@ import loader.ConsentLoader;
 public final class ConsentStatusReader {
     public final ConsentSettings settings;
     public final Object lock = new Object();
-    public final ConsentLoader prefs;
+    public final ConsentLoader loader;
     public boolean loaded = false;
 
-    public ConsentStatusReader(ConsentSettings settings, ConsentLoader prefs) {
+    public ConsentStatusReader(ConsentSettings settings, ConsentLoader loader) {
         this.settings = settings;
-        this.prefs = prefs;
+        this.loader = loader;
     }
 
     /**

@@ -88,8 +88,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
-import java.util.concurrent.Executor;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import loader.ConsentLoader;
 
@@ -255,10 +253,6 @@ public class Main extends AppCompatActivity implements TextToSpeech.OnInitListen
     public final TargetDialogCallbacks purchaseUpdateListener = new TargetDialogCallbacks(this);
     public final MainDialogCallbacks dialogCallbacks = new MainDialogCallbacks(this);
 
-    public Main() {
-        new AtomicBoolean(false);
-    }
-
     /**
      * A countdown of 0 shows as empty text, not "0".
      */
@@ -338,7 +332,6 @@ public class Main extends AppCompatActivity implements TextToSpeech.OnInitListen
             lapTargetAdapter.notifyDataSetChanged();
             speedAdapter.notifyDataSetChanged();
             showRunningState();
-            prefs.getString("on_start", "1");
         }
     }
 
@@ -946,8 +939,8 @@ public class Main extends AppCompatActivity implements TextToSpeech.OnInitListen
         synchronized (consentStatus.lock) {
             consentStatus.loaded = true;
         }
-        ConsentLoader consentLoader = consentStatus.prefs;
-        ((Executor) consentLoader.executor).execute(new DeferredTask(consentLoader, this, savedStateForConsent, consentCallback, consentFailure, 3));
+        ConsentLoader consentLoader = consentStatus.loader;
+        consentLoader.executor.execute(new DeferredTask(consentLoader, this, savedStateForConsent, consentCallback, consentFailure, 3));
 
         prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
         try {
@@ -1106,11 +1099,6 @@ public class Main extends AppCompatActivity implements TextToSpeech.OnInitListen
         }
         runtimeSpeechEvent = prefs.getString("runtime_speech_event", "0");
         speechIntervalMillis = Long.parseLong(prefs.getString("runtime_speech_interval", "10000"));
-        prefs.getBoolean("feature_shown_countdown", true);
-        prefs.getBoolean("feature_shown_distance", true);
-        prefs.getBoolean("feature_shown_target", true);
-        prefs.getBoolean("feature_shown_target", true);
-        prefs.getBoolean("feature_shown_text_adjust", true);
         sessionCount = prefs.getInt("session_count", 1);
         // Counts this launch by storing one more than the value read.
         SharedPreferences.Editor sessionEditor = prefs.edit();

@@ -2,7 +2,6 @@ package uk.co.galvator.timer.split;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
@@ -19,10 +18,6 @@ import java.util.Iterator;
 import java.util.List;
 
 public class SettingsActivity extends AppCompatActivity {
-
-	public SettingsActivity() {
-        new Handler();
-	}
 
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 

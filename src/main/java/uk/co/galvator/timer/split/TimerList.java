@@ -224,8 +224,6 @@ public class TimerList extends AppCompatActivity {
 		timerListView.setLongClickable(false);
 		timerListView.setOnItemClickListener(new TimerListItemClickListener(this, 2));
 
-		preferences.getInt("session_count", 1);
-
 		AdRequest request = new AdRequest.Builder().build();
 		RewardedAd.load(this, getString(R.string.admob_rewarded_id), request, new RewardedAdLoadCallback(this));
 
