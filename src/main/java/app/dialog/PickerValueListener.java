@@ -19,22 +19,21 @@ public final class PickerValueListener implements NumberPicker.OnValueChangeList
 
     @Override
     public final void onValueChange(NumberPicker view, int oldVal, int newVal) {
-        TimePicker picker_ = picker;
         switch (field) {
             case 0:
-                picker_.currentHour = newVal;
+                picker.currentHour = newVal;
                 break;
             case 1:
-                picker_.currentMinute = newVal;
+                picker.currentMinute = newVal;
                 break;
             case 2:
-                picker_.currentSecond = newVal;
+                picker.currentSecond = newVal;
                 break;
             default:
-                picker_.currentTenths = newVal;
+                picker.currentTenths = newVal;
                 break;
         }
         // Runs after every change, whichever field changed.
-        picker_.onTimeChanged();
+        picker.onTimeChanged();
     }
 }
